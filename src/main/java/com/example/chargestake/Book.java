@@ -25,7 +25,7 @@ import com.ralrelix.chargecenter.Station;
 import com.ralrelix.chargecenter.connect;
 import com.ralrelix.chargepoint.wify.InternetCheck;
 import com.ralrelix.map.DataProvider;
-import com.ralrelix.map.MapActivityUs;
+import com.ralrelix.map.MapActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,6 +125,13 @@ public class Book extends Activity {
 		book_city_station_text.setText(DataProvider.MapTagText);
 		
 		RelativeLayout book_city_relative = (RelativeLayout) findViewById(R.id.book_city_relative);
+		BookStartdateText = (TextView) findViewById(R.id.start_date_year_tv);
+		findViewById(R.id.book_start_date_relative).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Book.this, TimeSelect.class));
+			}
+		});
 		
 		/*
 		 * add common station data
@@ -151,7 +158,7 @@ public class Book extends Activity {
 		book_city_relative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Book.this, MapActivityUs.class);
+				Intent intent = new Intent(Book.this, MapActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -239,7 +246,7 @@ public class Book extends Activity {
 		BookToMap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Book.this, MapActivityUs.class);
+				Intent intent = new Intent(Book.this, MapActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -312,8 +319,8 @@ public class Book extends Activity {
 		book_start_date_month.setData(StartMonth);
 		book_start_date_day.setData(StartDay);
 		
-		// PickerView selection is by list index, not by value.
-		book_start_date_year.setSelected(start_year - 1);
+		// PickerView selection is by list index; the year list starts at the current year, index 0.
+		book_start_date_year.setSelected(0);
 		book_start_date_year.setOnSelectListener(new PickerView.onSelectListener() {
 			
 			@Override

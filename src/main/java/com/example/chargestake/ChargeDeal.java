@@ -1003,7 +1003,6 @@ public class ChargeDeal extends Activity {
 				charge_deal_by_money_radiobtn.clearCheck();
 				charge_deal_by_battery_radiobtn.clearCheck();
 				chargeMethod.setType(1);
-				charge_deal_by_money_other.setText("");
 				if (!charge_deal_by_money_other.getText().toString().equals("")) {
 					chargeMethod.setByMoney(
 							Integer.valueOf(charge_deal_by_money_other
@@ -1034,9 +1033,8 @@ public class ChargeDeal extends Activity {
 				charge_deal_by_battery_radiobtn.clearCheck();
 				chargeMethod.setType(2);
 
-				charge_deal_by_time_other.setText("");
 				if (!charge_deal_by_time_other.getText().toString().equals("")) {
-					chargeMethod.setByMoney(Integer
+					chargeMethod.setByTime(Integer
 							.valueOf(charge_deal_by_time_other.getText()
 									.toString()));
 				}
@@ -1065,11 +1063,10 @@ public class ChargeDeal extends Activity {
 				chargeMethod.setType(3);
 				Log.e(TAG, "btnID.equals 35 text:" + charge_deal_by_battery_other
 						.getText().toString());
-				charge_deal_by_battery_other.setText("");
 				if (!charge_deal_by_battery_other.getText().toString()
 						.equals("")) {
 
-					chargeMethod.setByMoney(Integer
+					chargeMethod.setByBatteryPercent(Integer
 							.valueOf(charge_deal_by_battery_other.getText()
 									.toString()));
 				}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralrelix.chargecenter.connect;
 import com.ralrelix.map.DataProvider;
-import com.ralrelix.map.MapActivityUs;
+import com.ralrelix.map.MapActivity;
 import com.ralrelix.rest.Activate;
 import com.ralrelix.rest.type.RestUserInfo;
 import com.ralrelix.user.db.DBHelper;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
         MapBtn.setOnClickListener(new OnClickListener(){
 
 			public void onClick(View v) {
-				Intent intent = new Intent(MainActivity.this,MapActivityUs.class);
+				Intent intent = new Intent(MainActivity.this,MapActivity.class);
 				startActivity(intent);
 			}
         });

@@ -1,0 +1,8 @@
+package com.ralrelix.chargecenter;
+
+//充电桩状态
+public enum ChargePointStatus {
+	AVAILABLE,
+	OFFLINE,
+	FAULTED
+}

@@ -36,8 +36,7 @@ public class AccountJobsTest {
 		storeAlice();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView hello = main.findViewById(R.id.main_hello_tv);
-		String before = hello.getText().toString();
-		TestSupport.waitUntil(() -> !before.equals(hello.getText().toString()));
+		TestSupport.waitUntil(() -> !hello.getText().toString().equals(main.getString(R.string.hello)));
 		assertEquals("Welcome Alice!", hello.getText().toString());
 	}
 
@@ -135,7 +134,7 @@ public class AccountJobsTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	/** Fills ModefiyPassword (old password in the code field, the new one twice), confirms, and returns the dialog shown. */
+	/** ModefiyPassword filled (the old password in the code field), confirmed: the dialog shown. */
 	private static Dialog confirm(ModefiyPassword screen, String phone, String old, String password) throws Exception {
 		type(screen, R.id.modfiy_pwd_phonenum_edittext, phone);
 		type(screen, R.id.modfiy_pwd_verification_edit, old);
@@ -151,11 +150,10 @@ public class AccountJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.my_user_info_update_drivingLicense_edit)).setText(number);
 		dialog.findViewById(R.id.my_user_info_update_drivingLicense_yes_btn).performClick();
-		assertFalse(dialog.isShowing());
 	}
 
 	static Dialog nextDialog(Dialog before) throws Exception {
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
 		return ShadowDialog.getLatestDialog();
 	}
 

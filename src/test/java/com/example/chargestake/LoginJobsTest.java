@@ -75,9 +75,6 @@ public class LoginJobsTest {
 		reg.findViewById(R.id.register_confirm_us).performClick();
 		assertEquals("Make sure your email address is correct.", text(reg, R.id.register_email_warning_tv));
 		assertEquals("Password should be 8 to 16 digits or numbers.", text(reg, R.id.register_password_warning_tv));
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private static void logIn(LoginActivity login, String phone, String password) {

@@ -35,6 +35,7 @@ public class PayJobTest {
 	public void job6_rechargeByPayPal_unpaidIsShown_paidIsReported() throws Exception {
 		ChargeCenterData.User alice = TestSupport.loggedIn(TestSupport.ALICE, TestSupport.ALICE_PASSWORD).data().user(TestSupport.ALICE);
 		Pay pay = openPay();
+		assertEquals("120.5$", text(pay, R.id.pay_account_banlance));
 		((TextView) pay.findViewById(R.id.pay_recharge_money)).setText("20");
 		pay.findViewById(R.id.pay_by_paypal_rl).performClick();
 		Dialog unpaid = confirm(pay, null);
@@ -76,6 +77,7 @@ public class PayJobTest {
 	/** MyInfo's recharge row opens Pay for a result. */
 	private static Pay openPay() throws Exception {
 		MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
+		TestSupport.waitUntil(() -> text(info, R.id.my_balance).equals("120.5$"));
 		info.findViewById(R.id.my_balance_recharge_rl).performClick();
 		IntentForResult next = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Pay.class.getName(), next.intent.getComponent().getClassName());

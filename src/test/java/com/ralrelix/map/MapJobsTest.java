@@ -63,8 +63,6 @@ public class MapJobsTest {
 		}
 	}
 
-	@org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
 	// ---- job 11: stations map ----
 
 	@Test

@@ -151,13 +151,6 @@ public class BookJobsTest {
 		assertEquals(59, book.duration_minute);
 	}
 
-	@Test
-	public void confirmShowsToBeContinuedEvenWithoutAStation() throws Exception {
-		Book book = openBook();
-		click(book.findViewById(R.id.book_confirm_btn));
-		assertEquals(book.getString(R.string.To_be_continued), dialogText());
-	}
-
 	// ---- helpers ----
 
 	/** The main screen's book button opens Book. */

@@ -90,7 +90,7 @@ public class Book extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-
+		BookStartdateText = (TextView) findViewById(R.id.start_date_year_tv);
 	}
 
 	@Override
@@ -125,7 +125,6 @@ public class Book extends Activity {
 		book_city_station_text.setText(DataProvider.MapTagText);
 		
 		RelativeLayout book_city_relative = (RelativeLayout) findViewById(R.id.book_city_relative);
-		BookStartdateText = (TextView) findViewById(R.id.start_date_year_tv);
 		findViewById(R.id.book_start_date_relative).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

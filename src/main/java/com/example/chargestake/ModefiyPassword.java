@@ -87,7 +87,7 @@ public class ModefiyPassword extends Activity {
 			public void onClick(View v) {
 				if(InternetCheck.isNetworkAvailable(ModefiyPassword.this))
 				{
-					if(modfiy_pwd__phonenum_edittext.length()==11)
+					if(modfiy_pwd__phonenum_edittext.length()==11||modfiy_pwd__phonenum_edittext.length()==10)
 					{
 						mPhoneNumber=modfiy_pwd__phonenum_edittext.getText().toString();
 						Log.e(TAG, "mPhonenumber = " + mPhoneNumber);

@@ -185,7 +185,7 @@ public class MyBalanceRechargeRecord extends Activity{
 						switch (msg.what) {
 							case MSG_GETLIST:
 									connect cn = new connect();
-									List<ChargeMoney> rs = cn.getListChargeMoney(0, 1);
+									List<ChargeMoney> rs = cn.getListChargeMoney(0, 20);
 									
 									// Views may only be touched on the UI thread, so the list goes
 									// back through the main-thread handler.

@@ -139,7 +139,7 @@ public class MyChargeRecord extends Activity {
 								// The network call runs on this worker thread. The result goes to
 								// mChargeRecordHandler because only the main thread may touch the
 								// list views.
-								List<ChargeTransactionRecord>rs = connect.getListChargeTransaction(0, 1);
+								List<ChargeTransactionRecord>rs = connect.getListChargeTransaction(0, 20);
 								Log.e(TAG, "rs.size = " + rs.size());
 								mChargeRecordHandler.obtainMessage(MSG_RESULT,rs).sendToTarget();
 								break;

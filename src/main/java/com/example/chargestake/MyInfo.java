@@ -173,6 +173,8 @@ public class MyInfo extends Activity {
 									String UserId = users.get(0).getUserId();
 									mDB.DelUserInfo(UserId);
 								}
+								Activate.getInstantse().setLoginStatus(null, null, false);
+								Activate.setUserbalance(0);
 								MyInfo.this.finish();
 								// PublicWay.MainActivity is dereferenced here, so it must be set
 								// before logout is pressed.

@@ -43,6 +43,7 @@ public class WaterWaveView extends View {
 
 	public WaterWaveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mFlowNum = "";
 		mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mCirclePaint.setStyle(Paint.Style.STROKE);
 		mCirclePaint.setStrokeWidth(4);

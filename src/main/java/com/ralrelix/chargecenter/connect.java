@@ -419,7 +419,7 @@ public class connect {
 
      public List<ChargeStationMapStatus> getChargeStationMapStatusByArea(
        Area area) {
-      String url = "/api/getChargeStationMapStatusByArea?area=" + area;
+      String url = "/api/getChargeStationMapStatusByArea?area=" + encode(String.valueOf(area));
       String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       List<ChargeStationMapStatus> r = gson.fromJson(rs,

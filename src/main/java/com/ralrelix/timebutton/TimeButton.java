@@ -71,8 +71,14 @@ public class TimeButton extends Button implements OnClickListener {
 		return this;
 	}
 
+	/** A length of 0 or below stops a running count, shows the before-text and enables the button */
 	public TimeButton setLength(long length) {
 		this.length = length;
+		if (length <= 0) {
+			mHandler.removeCallbacks(mTick);
+			setText(textBefore);
+			setEnabled(true);
+		}
 		return this;
 	}
 

@@ -2,6 +2,8 @@ package com.example.chargestake;
 
 import static com.example.chargestake.TestSupport.ALICE;
 import static com.example.chargestake.TestSupport.ALICE_PASSWORD;
+import static com.example.chargestake.TestSupport.BOB;
+import static com.example.chargestake.TestSupport.BOB_PASSWORD;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralrelix.chargecenter.connect;
+import com.ralrelix.rest.Activate;
 import com.ralrelix.stub.chargecenter.ChargeCenterData;
 import com.ralrelix.user.db.DBHelper;
 import com.ralrelix.user.db.User;
@@ -49,22 +52,22 @@ public class AccountJobsTest {
 
 	@Test
 	public void job4_codeCountsDown_oldPasswordAndNewTwiceChangeIt() throws Exception {
-		ChargeCenterData data = TestSupport.loggedIn(ALICE, ALICE_PASSWORD).data();
+		ChargeCenterData data = TestSupport.loggedIn(BOB, BOB_PASSWORD).data();
 		MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
 		ModefiyPassword screen = open(info, R.id.my_charge_record_btn, ModefiyPassword.class); // "Change password"
-		type(screen, R.id.modfiy_pwd_phonenum_edittext, ALICE);
+		type(screen, R.id.modfiy_pwd_phonenum_edittext, BOB);                                 // a 10-digit number
 		TextView code = screen.findViewById(R.id.modfiy_pwd_getverification_btn);
 		code.performClick();
-		TestSupport.waitUntil(() -> data.user(ALICE).verificationCode != null);
+		TestSupport.waitUntil(() -> data.user(BOB).verificationCode != null);
 		String after = screen.getString(R.string.seconds_later_get_again);
 		assertEquals(60 + after, code.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(59 + after, code.getText().toString());
 
-		Dialog shown = confirm(screen, ALICE, ALICE_PASSWORD, "newpass123");
+		Dialog shown = confirm(screen, BOB, BOB_PASSWORD, "newpass123");
 		assertEquals(screen.getString(R.string.modfiy_pwd_success), text(shown));
-		assertEquals(DigestUtils.md5Hex("newpass123"), data.user(ALICE).passwordHash);
-		assertTrue(new connect().login(ALICE, DigestUtils.md5Hex("newpass123")).isResult());
+		assertEquals(DigestUtils.md5Hex("newpass123"), data.user(BOB).passwordHash);
+		assertTrue(new connect().login(BOB, DigestUtils.md5Hex("newpass123")).isResult());
 	}
 
 	@Test
@@ -76,8 +79,11 @@ public class AccountJobsTest {
 		assertEquals(DigestUtils.md5Hex(ALICE_PASSWORD), data.user(ALICE).passwordHash);
 
 		type(screen, R.id.modfiy_pwd_phonenum_edittext, "14085559999");
-		screen.findViewById(R.id.modfiy_pwd_getverification_btn).performClick();
+		TextView code = screen.findViewById(R.id.modfiy_pwd_getverification_btn);
+		code.performClick();
 		assertEquals(screen.getString(R.string.modfiy_pwd_number_unregistered_text), text(nextDialog(shown)));
+		assertTrue(code.isEnabled());                                    // the count stopped, the button usable again
+		assertEquals(screen.getString(R.string.Get_identifying_code), code.getText().toString());
 	}
 
 	@Test
@@ -112,11 +118,15 @@ public class AccountJobsTest {
 		storeAlice();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyInfo info = open(main, R.id.myinfo_btn, MyInfo.class);
+		TestSupport.waitUntil(() -> text(info, R.id.my_balance).equals("120.5$"));
 		info.findViewById(R.id.logout_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.my_logout_dialog_yes_btn).performClick();
 		assertTrue(new DBHelper(info).GetUserList(false).isEmpty());
 		assertTrue(info.isFinishing() && main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(info).getComponent().getClassName());
+		assertEquals(0.0, Activate.getUserbalance(), 0);                 // as Pay and ChargeDeal would show it
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(again).getComponent().getClassName());
 	}
 
 	// ---- helpers ----

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +69,10 @@ public class BookJobsTest {
 	@Test
 	public void job14_timeSelectWritesPickedDateAndTimeIntoBooksStartText() throws Exception {
 		Book book = openBook();
+		ActivityController<Book> a = opened;                 // Book A → its map button → a marker → StationInfo
+		a.pause().stop();
+		Robolectric.buildActivity(Book.class).setup().pause().stop().destroy(); // → Book B, then back to A
+		a.restart().resume();
 		click(book.findViewById(R.id.book_start_date_relative));
 		Intent next = TestSupport.nextStarted(book);
 		assertEquals(TimeSelect.class.getName(), next.getComponent().getClassName());
@@ -154,13 +159,17 @@ public class BookJobsTest {
 	// ---- helpers ----
 
 	/** The main screen's book button opens Book. */
+	/** The controller of the Book that openBook opened last. */
+	private static ActivityController<Book> opened;
+
 	private static Book openBook() throws Exception {
 		TestSupport.loggedIn(TestSupport.ALICE, TestSupport.ALICE_PASSWORD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.book_btn).performClick();
 		Intent intent = TestSupport.nextStarted(main);
 		assertEquals(Book.class.getName(), intent.getComponent().getClassName());
-		Book book = Robolectric.buildActivity(Book.class, intent).setup().get();
+		opened = Robolectric.buildActivity(Book.class, intent).setup();
+		Book book = opened.get();
 		ShadowLooper.idleMainLooper();
 		return book;
 	}

@@ -259,8 +259,10 @@ public class ChargeJobsTest {
 	@Test
 	public void job20_noChargeShowsNoChargeDialog() throws Exception {
 		loggedIn(BOB, BOB_PASSWORD);
+		WaterWaveView.WaterWaveViewFlowNum("54%"); // as an earlier Monitor's charge left it
 		Monitor m = Robolectric.buildActivity(Monitor.class).setup().get();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.monitor_nocharge_dialog_btn) != null);
+		assertEquals("", flowNum());
 		ShadowDialog.getLatestDialog().findViewById(R.id.monitor_nocharge_dialog_btn).performClick();
 		assertTrue(m.isFinishing());
 	}

@@ -33,6 +33,7 @@ public class RecordJobsTest {
 		ListView list = screen.findViewById(R.id.my_balance_recharge_record_list);
 		String[] newest = { "PayPal", date("yyyy-M-d H:m", data.recharges.get(0).time), "50.0" };
 		assertShows(row(list, 0), newest);
+		assertShows(row(list, 2), date("yyyy-M-d H:m", data.recharges.get(2).time), "20.0"); // every record, not only the newest
 		click(screen, R.id.my_balance_recharge_record_time_threemonthbtn);     // three days old: kept
 		assertShows(row(list, 0), newest);
 	}
@@ -42,7 +43,7 @@ public class RecordJobsTest {
 		Activity screen = open(R.id.my_user_info_modify_pass, MyChargeRecord.class);   // the "Charge records" row
 		ListView list = screen.findViewById(R.id.my_charge_record_list);
 		long start = data.charges.get(0).startTime;
-		row(list, 0);
+		assertShows(row(list, 2), "City Tower Station", "16.72");                // every record, not only the newest
 		click(screen, R.id.my_charge_record_threemonth_btn);                    // two days old: kept
 		assertShows(row(list, 0), "Downtown San Jose Station", "10.5", date("M-d H:m", start), "0 h 36 min");
 		list.getChildAt(0).performClick();

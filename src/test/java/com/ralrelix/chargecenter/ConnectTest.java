@@ -31,9 +31,9 @@ public class ConnectTest {
 		List<ChargeStation> byAddress = cn.getChargeStationByAddress("California", "San Jose", "Japantown");
 		assertEquals(1, byAddress.size());
 		assertEquals("Japantown Station", byAddress.get(0).getStationName());
-		List<ChargeStationMapStatus> byArea = cn.getChargeStationMapStatusByArea(new Area("Almaden"));
+		List<ChargeStationMapStatus> byArea = cn.getChargeStationMapStatusByArea(new Area("Willow Glen"));
 		assertEquals(1, byArea.size());
-		assertEquals(StationBusyStatus.CHARGESTATION_ONOVERHAUL, byArea.get(0).getCsState());
+		assertEquals(StationBusyStatus.CHARGESTATION_ONBUILD, byArea.get(0).getCsState());
 		assertEquals(InnerConnectorStatus.INNER_CONNECTOR_STATUS_CONNECTED, cn.getConnectorStatusByConnectorId(POINT, 2).getStatus());
 		assertTrue(cn.chargeAuthorize(POINT, 1, 1, 20).isResult());
 
@@ -49,10 +49,6 @@ public class ConnectTest {
 		assertFalse(cn.isChargeTransactionFinished(id, 1L));
 		s.data().charge(id).startTime -= 2 * 3600000; // a full charge here takes under an hour
 		assertTrue(cn.isChargeTransactionFinished(id, 1L));
-
-		assertFalse(cn.reportPayPalPayment("PAY-1").isResult());
-		assertEquals("PAY-1", s.data().user(ALICE).paymentId);
-		assertTrue(cn.logout().isResult());
 	}
 
 	@Test

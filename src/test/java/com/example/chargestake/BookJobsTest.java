@@ -68,8 +68,8 @@ public class BookJobsTest {
 
 	@Test
 	public void job14_timeSelectWritesPickedDateAndTimeIntoBooksStartText() throws Exception {
-		Book book = openBook();
-		ActivityController<Book> a = opened;                 // Book A → its map button → a marker → StationInfo
+		ActivityController<Book> a = openBookController();   // Book A → its map button → a marker → StationInfo
+		Book book = a.get();
 		a.pause().stop();
 		Robolectric.buildActivity(Book.class).setup().pause().stop().destroy(); // → Book B, then back to A
 		a.restart().resume();
@@ -159,17 +159,17 @@ public class BookJobsTest {
 	// ---- helpers ----
 
 	/** The main screen's book button opens Book. */
-	/** The controller of the Book that openBook opened last. */
-	private static ActivityController<Book> opened;
-
 	private static Book openBook() throws Exception {
+		return openBookController().get();
+	}
+
+	private static ActivityController<Book> openBookController() throws Exception {
 		TestSupport.loggedIn(TestSupport.ALICE, TestSupport.ALICE_PASSWORD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.book_btn).performClick();
 		Intent intent = TestSupport.nextStarted(main);
 		assertEquals(Book.class.getName(), intent.getComponent().getClassName());
-		opened = Robolectric.buildActivity(Book.class, intent).setup();
-		Book book = opened.get();
+		ActivityController<Book> book = Robolectric.buildActivity(Book.class, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return book;
 	}

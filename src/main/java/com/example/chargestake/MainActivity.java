@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 
 	private final String TAG = "MainActivity";
 	
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	
 	private final static int UN_LOGIN = 1 ;
 	
@@ -42,6 +42,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
     	
     	new GetUserThread().start();
+    	while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
     	
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_v2);
@@ -103,6 +104,12 @@ public class MainActivity extends Activity {
         
     }
     
+    @Override
+    protected void onDestroy() {
+    	mHandler.getLooper().quit();
+    	super.onDestroy();
+    }
+
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	

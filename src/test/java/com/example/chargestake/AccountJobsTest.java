@@ -19,6 +19,7 @@ import com.ralrelix.user.db.DBHelper;
 import com.ralrelix.user.db.User;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
@@ -41,6 +42,9 @@ public class AccountJobsTest {
 		TextView hello = main.findViewById(R.id.main_hello_tv);
 		TestSupport.waitUntil(() -> !hello.getText().toString().equals(main.getString(R.string.hello)));
 		assertEquals("Welcome Alice!", hello.getText().toString());
+		Set<Thread> before = TestSupport.workers(MainActivity.class);
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();                    // closed: its worker ends
+		TestSupport.waitUntil(() -> before.containsAll(TestSupport.workers(MainActivity.class)));
 	}
 
 	@Test

@@ -14,7 +14,9 @@ import com.ralrelix.stub.chargecenter.ChargeCenterServer;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * What the tests share: the charge-center stand-in from stubs/ on 127.0.0.1:8080 (chargepoint.example points
@@ -62,6 +64,12 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The alive threads of the screen's own Thread classes: after the screen is destroyed, none of its workers stays. */
+	public static Set<Thread> workers(Class<?> screen) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == screen)
+				.collect(Collectors.toSet());
 	}
 
 	/** The next activity the given one starts, once it has started it. */

@@ -78,7 +78,7 @@ public class Book extends Activity {
 	/**
 	 * 工作者线程
 	 */
-	private Handler mHandler ;
+	private volatile Handler mHandler ;
 	
 	/**
 	 * Holds the BookTime last shown in the confirm dialog, and only that one is sent when the
@@ -91,6 +91,14 @@ public class Book extends Activity {
 	protected void onResume() {
 		super.onResume();
 		BookStartdateText = (TextView) findViewById(R.id.start_date_year_tv);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -338,6 +346,7 @@ public class Book extends Activity {
 				// picker, and the previous day index is selected again.
 				book_start_date_day.postInvalidate();
 				show_start_time = Integer.parseInt(text);
+				start_month = show_start_time - 1;
 				switch (show_start_time){
 				
 				case 1:
@@ -566,11 +575,14 @@ public class Book extends Activity {
 		charge_connector_yes_stake.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new BookThread().start();
+				if (mHandler == null) {
+					new BookThread().start();
+				}
+				while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 				Log.e(TAG, "预约");
 				dialogConnectError.dismiss();
-				// mHandler is assigned inside BookThread.run on the new thread, so the booking
-				// message is sent after start() and its network work runs off the UI thread.
+				// mHandler belongs to the one BookThread, so the booking's network work runs off
+				// the UI thread.
 				mHandler.obtainMessage(MSG_BOOK, bookTimeRest).sendToTarget();
 			}
 		});
@@ -593,8 +605,8 @@ public class Book extends Activity {
 						boolean timeOut = false ;
 						int count = 0;
 						// Pings up to 201 times with 500 ms sleeps between failures, about 100
-						// seconds in all. On timeout stopThread is set, and since no result is
-						// posted, no dialog appears.
+						// seconds in all. On timeout the failed dialog is shown and the next
+						// booking pings again.
 						while (stopThread != true) {
 							if (count > 200) {
 								stopThread = true ;
@@ -621,6 +633,9 @@ public class Book extends Activity {
 							// so the result dialog is shown on the UI thread and not on this
 							// worker thread.
 							mBookResultHandler.obtainMessage(MSG_RESULT, rs).sendToTarget();
+						} else if (timeOut) {
+							stopThread = false ;
+							mBookResultHandler.obtainMessage(MSG_RESULT).sendToTarget();
 						}
 						break;
 					

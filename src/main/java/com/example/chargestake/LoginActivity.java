@@ -121,6 +121,12 @@ public class LoginActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	public void showNetworkWrongDialog() {
 		final Dialog LoginNetworkWrongDialog = new Dialog(LoginActivity.this, R.style.dialog_all);
 		LoginNetworkWrongDialog.setContentView(R.layout.login_network_wrong);

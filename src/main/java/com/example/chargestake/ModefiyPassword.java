@@ -264,6 +264,7 @@ public class ModefiyPassword extends Activity {
 	@Override
 	protected void onDestroy() {
 		modfiy_pwd_getVerificationBtn.onDestroy();
+		mHandler.getLooper().quit();
 		super.onDestroy();
 	}
      
@@ -394,6 +395,7 @@ public class ModefiyPassword extends Activity {
 						{
 							Log.e(TAG, "modifyPassword ERROR:");
 							e.printStackTrace();
+							mRegisterThreadResultHandler.obtainMessage(MSG_VERIFIWRONG_RESULT).sendToTarget();
 						}
 						
 					}

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyInfo extends Activity {
 	private Handler mMyInfoGetBalanceHandler;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private TextView my_balance;
 	private DBHelper mDB;
 	private final String TAG = "Charge";
@@ -85,9 +85,10 @@ public class MyInfo extends Activity {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		// The worker thread is started before the layout is set up, because mHandler is created on
-		// that thread and GET_BANLANCE below is sent to it.
+		// The worker thread is started before the layout is set up; mHandler is created on that
+		// thread, and GET_BANLANCE below is sent to it once it exists.
 		new MyInfoGetBalanceThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_main);
 		// 获取余额
@@ -360,6 +361,13 @@ public class MyInfo extends Activity {
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	 @Override  
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data)  
 	    {  
@@ -367,7 +375,10 @@ public class MyInfo extends Activity {
 	       {  
 	       // Refreshes on any result code, including a cancelled recharge.
 	       case PAY_REQUEST_CODE:   
+	    	   mHandler.getLooper().quitSafely(); // the new thread takes over from this one
+	    	   mHandler = null;
 	    	   new MyInfoGetBalanceThread().start();
+	    	   while (mHandler == null) Thread.yield();
 				mHandler.obtainMessage(GET_BANLANCE).sendToTarget();
 	 
 	    	  break;    

@@ -107,6 +107,12 @@ public class Pay extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	public void DialogShow(String text, final boolean closed) {
 		final Dialog PayDialog = new Dialog(Pay.this, R.style.dialog_all);
 		PayDialog.setContentView(R.layout.register_getveri_phonenum_wrong_dialog);

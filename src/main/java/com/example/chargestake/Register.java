@@ -194,9 +194,9 @@ public class Register extends Activity {
 				else{
 				
 					Log.e(TAG,"mRegisterPassword_1 accepted");
-				mPhoneNumber =register_phonenum_edittext.getText().toString();
+				mPhoneNumber =register_phonenum_edittext.getText().toString().replace(" ", "");
 				mPassword= DigestUtils.md5Hex(mRegisterPassword_1);
-				mVerificationCode="";
+				mVerificationCode=RegisterVerification.getText().toString();
 				
 				mHandler.obtainMessage(MSG_REGISTER).sendToTarget();
 				}
@@ -211,6 +211,7 @@ public class Register extends Activity {
 	@Override
     protected void onDestroy() {
     	GetVerificationBtn.onDestroy();//记得销毁
+    	mHandler.getLooper().quit();
     	super.onDestroy();
     }
 	public boolean isEmial(String email){

@@ -129,6 +129,13 @@ public class RegisterUs extends Activity
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	private void init()
 	{
 		stateList = UsState.getStateList();
@@ -447,7 +454,11 @@ public class RegisterUs extends Activity
 			public void onClick(View v)
 			{
 				boolean checkResult = checkAllInput();
-				if(checkResult)
+				if(checkResult && !InternetCheck.isNetworkAvailable(RegisterUs.this))
+				{
+					DialogShow(R.string.login_network_wrong_remind, false);
+				}
+				else if(checkResult)
 				{
 					mPhoneNumber = register_phone_input_edit.getText().toString().replace(" ", "");
 					String mRegisterPassword_1 = register_password_input_edit.getText().toString().replace(" ", "");

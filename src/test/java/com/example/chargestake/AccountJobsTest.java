@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,7 +78,9 @@ public class AccountJobsTest {
 	@Test
 	public void job4_wrongOldPasswordOrUnregisteredNumberShowTheirDialogs() throws Exception {
 		ChargeCenterData data = TestSupport.server().data();
-		ModefiyPassword screen = Robolectric.buildActivity(ModefiyPassword.class).setup().get();
+		Set<Thread> others = TestSupport.workers(ModefiyPassword.class);
+		ActivityController<ModefiyPassword> controller = Robolectric.buildActivity(ModefiyPassword.class).setup();
+		ModefiyPassword screen = controller.get();
 		Dialog shown = confirm(screen, ALICE, "wrongpass1", "newpass123");
 		assertEquals(screen.getString(R.string.modfiy_pwd_failed), text(shown));
 		assertEquals(DigestUtils.md5Hex(ALICE_PASSWORD), data.user(ALICE).passwordHash);
@@ -88,6 +91,8 @@ public class AccountJobsTest {
 		assertEquals(screen.getString(R.string.modfiy_pwd_number_unregistered_text), text(nextDialog(shown)));
 		assertTrue(code.isEnabled());                                    // the count stopped, the button usable again
 		assertEquals(screen.getString(R.string.Get_identifying_code), code.getText().toString());
+		controller.pause().stop().destroy();                             // closed: its worker ends
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(ModefiyPassword.class)));
 	}
 
 	@Test

@@ -118,6 +118,7 @@ public class BookJobsTest {
 		Book book = openBook();
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		drag(book, R.id.book_start_date_month, 2 - month);   // February
+		assertEquals(Calendar.FEBRUARY, book.start_month);   // the month the booking date is built from
 		drag(book, R.id.book_start_date_day, -40);           // to the 1st (today may be past the 28th)
 		drag(book, R.id.book_start_date_day, 40);            // to the last day
 		assertEquals(28, book.start_day);

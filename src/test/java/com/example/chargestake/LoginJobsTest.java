@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.ralrelix.rest.Activate;
 import com.ralrelix.user.db.DBHelper;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +59,7 @@ public class LoginJobsTest {
 	@Test
 	public void job3_registerFromLoginScreen_thenLoginWorks() throws Exception {
 		TestSupport.server();
-		RegisterUs reg = openRegister();
+		RegisterUs reg = openRegister().get();
 		fillRegister(reg, "carol@example.com", "starlight3");
 		reg.findViewById(R.id.register_confirm_us).performClick();
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -70,11 +73,15 @@ public class LoginJobsTest {
 	@Test
 	public void job3_badEmailAndShortPassword_showTheirWarnings() throws Exception {
 		TestSupport.server();
-		RegisterUs reg = openRegister();
+		Set<Thread> others = TestSupport.workers(RegisterUs.class);
+		ActivityController<RegisterUs> controller = openRegister();
+		RegisterUs reg = controller.get();
 		fillRegister(reg, "carol@example", "short1");
 		reg.findViewById(R.id.register_confirm_us).performClick();
 		assertEquals("Make sure your email address is correct.", text(reg, R.id.register_email_warning_tv));
 		assertEquals("Password should be 8 to 16 digits or numbers.", text(reg, R.id.register_password_warning_tv));
+		controller.pause().stop().destroy();                             // closed: its worker ends
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(RegisterUs.class)));
 	}
 
 	private static void logIn(LoginActivity login, String phone, String password) {
@@ -84,12 +91,12 @@ public class LoginJobsTest {
 	}
 
 	/** The login screen's register button opens RegisterUs. */
-	private static RegisterUs openRegister() throws Exception {
+	private static ActivityController<RegisterUs> openRegister() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
 		Intent next = TestSupport.nextStarted(login);
 		assertEquals(RegisterUs.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(RegisterUs.class, next).setup().get();
+		return Robolectric.buildActivity(RegisterUs.class, next).setup();
 	}
 
 	private static void fillRegister(RegisterUs reg, String email, String password) {

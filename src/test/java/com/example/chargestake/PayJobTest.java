@@ -11,11 +11,14 @@ import android.widget.TextView;
 import com.ralrelix.stub.chargecenter.ChargeCenterData;
 import com.ralrelix.stub.paypal.PayPalBilling;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +61,22 @@ public class PayJobTest {
 		Dialog dialog = confirm(pay, null);
 		assertEquals(pay.getString(R.string.pay_please_input), dialogText(dialog));
 		assertNull(alice.tradeNo);
+	}
+
+	@Test
+	public void job6_backFromRechargeRefreshesTheBalance_closedMyInfoLeavesNoWorker() throws Exception {
+		ChargeCenterData.User alice = TestSupport.loggedIn(TestSupport.ALICE, TestSupport.ALICE_PASSWORD).data().user(TestSupport.ALICE);
+		Set<Thread> others = TestSupport.workers(MyInfo.class);
+		ActivityController<MyInfo> controller = Robolectric.buildActivity(MyInfo.class).setup();
+		MyInfo info = controller.get();
+		TestSupport.waitUntil(() -> text(info, R.id.my_balance).equals("120.5$"));
+		info.findViewById(R.id.my_balance_recharge_rl).performClick();
+		IntentForResult pay = shadowOf(info).getNextStartedActivityForResult();
+		alice.balance = 140.5;                                           // credited while Pay was open
+		shadowOf(info).receiveResult(pay.intent, Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> text(info, R.id.my_balance).equals("140.5$"));
+		controller.pause().stop().destroy();                             // closed: no worker stays, old or new
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(MyInfo.class)));
 	}
 
 	@Test

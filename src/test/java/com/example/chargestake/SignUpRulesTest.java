@@ -7,10 +7,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The phone and password checks of RegisterUs, Register and ModefiyPassword: typed in, confirmed, the warning shown. */
@@ -33,11 +36,15 @@ public class SignUpRulesTest {
 	@Test
 	public void register_phoneLengthAndEachPasswordFault() throws Exception {
 		TestSupport.server();
-		Register screen = Robolectric.buildActivity(Register.class).setup().get();
+		Set<Thread> others = TestSupport.workers(Register.class);
+		ActivityController<Register> controller = Robolectric.buildActivity(Register.class).setup();
+		Register screen = controller.get();
 		assertEquals(screen.getString(R.string.register_phonenum_length_wrong_text), confirm(screen, REGISTER, "408555010", "starlight3", "starlight3"));
 		assertEquals(screen.getString(R.string.register_password_illegal_text), confirm(screen, REGISTER, "4085550103", "starlight!", "starlight!"));
 		assertEquals(screen.getString(R.string.register_password_lengthError_text), confirm(screen, REGISTER, "4085550103", "star1", "star1"));
 		assertEquals(screen.getString(R.string.register_password_different_text), confirm(screen, REGISTER, "4085550103", "starlight3", "starlight4"));
+		controller.pause().stop().destroy();                             // closed: its worker ends
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(Register.class)));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 	RelativeLayout MapMainBack,MapSearchBtn;
 	BitmapDescriptor mCurrentMarker;
     private MyLocationConfiguration.LocationMode mCurrentMode;
-    private Handler mHandler;
+    private volatile Handler mHandler;
 	private MapView mMapView =null ;  
 	private BaiduMap mBaiduMap =null ;  
 	
@@ -94,9 +94,10 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// mHandler is assigned only inside this thread's run(), so every later
-		// mHandler.obtainMessage depends on this thread having been started.
+		// mHandler.obtainMessage waits here until the thread has created it.
 		StationThread st = new StationThread();
 		st.start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 
 		super.onCreate(savedInstanceState);
 		Log.e(TAG, "start Map Activity");
@@ -180,7 +181,7 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
+		mHandler.getLooper().quit();
 		// Destroying the search object stops further geocode callbacks into this activity.
 		mSearch.destroy();        
 		// 退出时销毁定位，关闭定位图层
@@ -363,8 +364,8 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 								if(InternetCheck.isNetworkAvailable(MapActivity.this))
 								{
 									Log.e(TAG, "call get station by StationId");
-									// The worker reads the stationId field when it handles the
-									// message, not msg.obj.
+									// The worker reads the stationId sent in msg.obj, so a later
+									// marker click does not change it.
 									mHandler.obtainMessage(MSG_GETSTATIONINFO, stationId).sendToTarget();
 								}
 							}
@@ -389,7 +390,7 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 		@Override
 		public void run() {// run implementation
 			// prepare() must come before new Handler() so the handler binds to this thread's
-			// looper. loop() then blocks for the life of the thread.
+			// looper. loop() then blocks until onDestroy quits the looper.
 			Looper.prepare();
 			mHandler = new Handler() {				
 				@Override
@@ -451,8 +452,8 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 							long a = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024*1024);
 							Log.e(TAG,"Used Memory:"+a);
 							connect cn = new connect();
-							// Uses the stationId field set by the most recent marker click.
-							StationInfoRest sInfoRest = cn.getChargeStationById(stationId);
+							// Uses the stationId of the clicked button, sent in msg.obj.
+							StationInfoRest sInfoRest = cn.getChargeStationById((Long) msg.obj);
 							if(sInfoRest != null)
 							{
 								Log.e("ZXY","MSG_GETSTATIONINFO name = "+sInfoRest.getStationName());

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,10 @@ public class MapJobsTest {
 		TestSupport.waitUntil(() -> System.currentTimeMillis() > until);
 		assertTrue(markers((MapView) map.findViewById(R.id.bmapView)).isEmpty());
 		assertNull(ShadowToast.getLatestToast());
+
+		Set<Thread> before = TestSupport.workers(MapActivity.class);
+		Robolectric.buildActivity(MapActivity.class).setup().destroy();                    // closed: its worker ends
+		TestSupport.waitUntil(() -> before.containsAll(TestSupport.workers(MapActivity.class)));
 	}
 
 	// ---- job 12: station details ----

@@ -92,6 +92,10 @@ public class StationInfo extends Activity {
 		@Override
 		public void onClick(View v) {
 			Log.e(TAG, "book StationId :"+ stationId);
+			if (sInfoRest == null) {  //no station info
+				showDialoggetStationError(StationInfo.this.getResources().getString(R.string.obtainsSationError));
+				return;
+			}
 			switch (sInfoRest.getCsState()) {   //充电站状态       
 			case CHARGESTATION_BUSY:
 			case CHARGESTATION_FREE:
@@ -102,6 +106,7 @@ public class StationInfo extends Activity {
 			case CHARGESTATION_ONBUILD:  //正在建设
 				showDialoggetStationError(stationConstrucion);
 				break;
+			case CHARGESTATION_ONOVERHAUL:
 			case CHARGESTATION_UNUSABLE:  //故障
 				showDialoggetStationError(faultedCanNot);
 				break;

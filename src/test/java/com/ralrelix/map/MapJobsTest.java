@@ -139,6 +139,11 @@ public class MapJobsTest {
 		navi.findViewById(R.id.map_station_info_navi_btn).performClick();
 		assertEquals(navi.getString(R.string.mapAppNotInstalled),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		StationInfo missing = Robolectric.buildActivity(StationInfo.class).setup().get(); // no station came with it
+		ShadowDialog.getLatestDialog().cancel();                                           // its dialog closed with back
+		missing.findViewById(R.id.map_station_info_book_btn).performClick();
+		assertEquals(missing.getString(R.string.obtainsSationError), dialogText());
 	}
 
 	// ---- helpers ----

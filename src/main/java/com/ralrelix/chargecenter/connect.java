@@ -498,7 +498,7 @@ public class connect {
       String url = "/user/getListChargeTransaction?start=" + start
         + "&count=" + count;
       String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
-      Log.e("ZXY", rs);
+      Log.e("ZXY", "rs" + rs);
       Gson gson = new Gson();
       List<ChargeTransactionRecord> r = gson.fromJson(rs,
         new TypeToken<List<ChargeTransactionRecord>>() {

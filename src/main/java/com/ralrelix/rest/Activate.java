@@ -138,6 +138,7 @@ public class Activate{
 	 } catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	 }
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
 
  }
@@ -193,6 +194,7 @@ public class Activate{
 		Log.d(TAG, "IOException ");
 	 }
 	 
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
  }
  /**
@@ -234,6 +236,7 @@ public class Activate{
 	 } catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	 }
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
  }
  private String startGet(String url)
@@ -272,6 +275,7 @@ public class Activate{
 	 } catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	 }
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
  }
  /**
@@ -311,6 +315,7 @@ public class Activate{
 	 } catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	 }
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
  }
  /**
@@ -351,6 +356,7 @@ public class Activate{
 	 } catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	 }
+	 httpClient.getConnectionManager().shutdown();
 	 return resultJSON;
  }
  
@@ -445,6 +451,7 @@ public String Aouthconnect(String ip,String port,String Url){
 	} catch (IOException e) {
 		Log.d(TAG, "IOException ");
 	}
+	httpClient.getConnectionManager().shutdown();
 	return resultJSON;
  }
 

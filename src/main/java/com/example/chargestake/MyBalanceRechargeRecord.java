@@ -128,11 +128,11 @@ public class MyBalanceRechargeRecord extends Activity{
 		                	
 		                	for (int i = 0; i < listrs.size(); i++) {
 		                		Date getTime = new Date(listrs.get(i).getChargeMoneytime());
-		                		int MonthRecord = getTime.getMonth();
+		                		int MonthRecord = getTime.getYear() * 12 + getTime.getMonth();// months since 1900, so the year counts
 		                		int DayRecord = getTime.getDate();
 		                		
 		                		Calendar c = Calendar.getInstance();
-		                		int nowmonth = c.get(Calendar.MONTH) + 1;//注意Calendar里面的月份是按0开始的
+		                		int nowmonth = (c.get(Calendar.YEAR) - 1900) * 12 + c.get(Calendar.MONTH);//注意Calendar里面的月份是按0开始的
 		                		int nowday = c.get(Calendar.DAY_OF_MONTH);
 		                		
 		                		if((MonthRecord + 3) > nowmonth || ((MonthRecord + 3) == nowmonth && DayRecord > nowday)){

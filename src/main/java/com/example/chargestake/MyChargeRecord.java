@@ -221,15 +221,15 @@ public class MyChargeRecord extends Activity {
 						mConnectorName.clear();
 						for (int i = 0; i < chargeTransactionRecord.size();i++){							
 							Date getTime = new Date(chargeTransactionRecord.get(i).getStartTime());
-							int MonthRecord =  getTime.getMonth();//获得月份
+							int MonthRecord =  getTime.getYear() * 12 + getTime.getMonth();//获得月份 (months since 1900)
 							int DayRecord =  getTime.getDate();
 							Calendar c = Calendar.getInstance();
-							int nowmonth = c.get(Calendar.MONTH) + 1;
+							int nowmonth = (c.get(Calendar.YEAR) - 1900) * 12 + c.get(Calendar.MONTH);
 							int nowday = c.get(Calendar.DAY_OF_MONTH);
 							
-							// Keeps a record when its getMonth() value plus 3 is above the current
-							// Calendar month plus one, or equal with a later day. For a record
-							// value of 5 and a current value of 7, 5+3 = 8 > 7, so it is kept.
+							// Keeps a record when its month plus 3 is above the current month, or
+							// equal with a later day: one from the last three months. Both count
+							// months since 1900 from 0, so records of earlier years are compared too.
 							if((MonthRecord + 3) > nowmonth || ((MonthRecord + 3) == nowmonth && DayRecord > nowday)){
 								Log.e(TAG, "i:" + i);
 								mstartTime.add(chargeTransactionRecord.get(i).getStartTime());

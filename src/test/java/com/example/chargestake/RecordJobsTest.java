@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralrelix.stub.chargecenter.ChargeCenterData;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class RecordJobsTest {
 		assertShows(row(list, 2), date("yyyy-M-d H:m", data.recharges.get(2).time), "20.0"); // every record, not only the newest
 		click(screen, R.id.my_balance_recharge_record_time_threemonthbtn);     // three days old: kept
 		assertShows(row(list, 0), newest);
+		assertEquals(2, list.getAdapter().getCount());                          // forty days old: kept; a year old: not
 	}
 
 	@Test
@@ -45,6 +47,7 @@ public class RecordJobsTest {
 		long start = data.charges.get(0).startTime;
 		assertShows(row(list, 2), "City Tower Station", "16.72");                // every record, not only the newest
 		click(screen, R.id.my_charge_record_threemonth_btn);                    // two days old: kept
+		assertEquals(2, list.getAdapter().getCount());                          // thirty days old: kept; a year old: not
 		assertShows(row(list, 0), "Downtown San Jose Station", "10.5", date("M-d H:m", start), "0 h 36 min");
 		list.getChildAt(0).performClick();
 		assertShows(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
@@ -76,9 +79,15 @@ public class RecordJobsTest {
 
 	// ---- helpers ----
 
-	/** Logged in as Alice, MyInfo's view opens the screen, which shows its first rows. */
+	/** Logged in as Alice (her oldest recharge and charge made a year ago), MyInfo's view opens the screen, which shows its first rows. */
 	private Activity open(int viewId, Class<? extends Activity> screen) throws Exception {
 		data = TestSupport.loggedIn(ALICE, ALICE_PASSWORD).data();
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		data.recharges.get(2).time = yearAgo.getTimeInMillis();
+		ChargeCenterData.Charge oldest = data.charges.get(2);
+		oldest.endTime += yearAgo.getTimeInMillis() - oldest.startTime;
+		oldest.startTime = yearAgo.getTimeInMillis();
 		MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
 		return AccountJobsTest.open(info, viewId, screen);
 	}

@@ -36,7 +36,7 @@ public class MyBalanceRechargeRecord extends Activity{
 	
 	private ListView my_balance_recharge_record_list;
 	private MyAdapter adapter;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	/**
 	 * MSG_GETLIST is only read by mHandler and MSG_RESULT only by mBalanceRechargeRecordHandler,
 	 * so both being 0 does not clash.
@@ -61,6 +61,7 @@ public class MyBalanceRechargeRecord extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		new MyBalanceRechargeRecordThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		
 		super.onCreate(savedInstanceState);
 		
@@ -161,6 +162,12 @@ public class MyBalanceRechargeRecord extends Activity{
 				startActivity(intent);
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 	
 	/**

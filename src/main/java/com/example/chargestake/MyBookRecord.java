@@ -37,7 +37,7 @@ public class MyBookRecord extends Activity{
 	
 	private ListView my_book_record_list;
 	private MyAdapter adapter;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	/**
 	 * mHandler reads GETLIST and CANCEL_BOOK, and mBookRecordHandler reads RESULT and CANCEL_BOOK.
 	 * Values only need to be unique per handler, so CANCEL_BOOK is the request on one and the
@@ -83,6 +83,7 @@ public class MyBookRecord extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		new MyBookRecordThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_book_record_layout);
@@ -176,6 +177,12 @@ public class MyBookRecord extends Activity{
 				}					
 			}
 		});		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 	
 	class MyBookRecordThread extends Thread{

@@ -157,10 +157,11 @@ public class MyChargeRecord extends Activity {
 		}
 		
 	}
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	protected void onCreate(Bundle savedInstanceState) {
 		MyChargeRecordThread chargetr = new MyChargeRecordThread();
 		chargetr.start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_charge_record);	
 		 adapter = new MyAdapter(MyChargeRecord.this);
@@ -262,6 +263,12 @@ public class MyChargeRecord extends Activity {
 				}
 			});		
 		}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
 
 	/************** 自定义适配器 ***************/
 	public class MyAdapter extends BaseAdapter {

@@ -14,6 +14,7 @@ import com.ralrelix.stub.chargecenter.ChargeCenterData;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class RecordJobsTest {
 		click(screen, R.id.my_balance_recharge_record_time_threemonthbtn);     // three days old: kept
 		assertShows(row(list, 0), newest);
 		assertEquals(2, list.getAdapter().getCount());                          // forty days old: kept; a year old: not
+		closedLeavesNoWorker(MyBalanceRechargeRecord.class);
 	}
 
 	@Test
@@ -52,6 +54,7 @@ public class RecordJobsTest {
 		list.getChildAt(0).performClick();
 		assertShows(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
 				date("yyyy-M-d H:m", start), "0001234020000000 point ", "A gun", "30.0", "10.5");
+		closedLeavesNoWorker(MyChargeRecord.class);
 	}
 
 	@Test
@@ -75,6 +78,7 @@ public class RecordJobsTest {
 		Dialog loading = ShadowDialog.getLatestDialog();                        // shown while cancelling, then closed
 		assertEquals(screen.getString(R.string.loading) + "\n", TestSupport.texts(loading.getWindow().getDecorView()));
 		assertFalse(loading.isShowing());
+		closedLeavesNoWorker(MyBookRecord.class);
 	}
 
 	// ---- helpers ----
@@ -90,6 +94,13 @@ public class RecordJobsTest {
 		oldest.startTime = yearAgo.getTimeInMillis();
 		MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
 		return AccountJobsTest.open(info, viewId, screen);
+	}
+
+	/** Another opening of the screen, closed: its worker ends. */
+	private static void closedLeavesNoWorker(Class<? extends Activity> screen) throws Exception {
+		Set<Thread> before = TestSupport.workers(screen);
+		Robolectric.buildActivity(screen).setup().destroy();
+		TestSupport.waitUntil(() -> before.containsAll(TestSupport.workers(screen)));
 	}
 
 	private static void click(Activity screen, int id) {

@@ -111,15 +111,14 @@ public class MyBalanceRechargeRecord extends Activity{
 				
 				// The filter only runs with a network available, even though it reads only the
 				// cached listrs.
-				if(InternetCheck.isNetworkAvailable(MyBalanceRechargeRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyBalanceRechargeRecord.this) && listrs != null){
 					
 					my_balance_recharge_record_choosetime_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 					
 					my_balance_recharge_record_time_allbtn.setTextColor(0xff0099CC);
 					my_balance_recharge_record_time_threemonthbtn.setTextColor(Color.WHITE);
 					
-		                // Before the first result, listrs and the lists are null. The exception is
-		                // swallowed, and only the tab highlight changes.
+		                // Before the first result listrs is null, and the tap does nothing.
 		                try {
 		                    // The lists are cleared in place, so they hold only the filtered
 		                    // records when the adapter rebinds.

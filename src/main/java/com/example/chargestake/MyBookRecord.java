@@ -128,15 +128,14 @@ public class MyBookRecord extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				if(InternetCheck.isNetworkAvailable(MyBookRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyBookRecord.this) && listrs != null){
 				
 					my_book_record_choose_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 								
 					my_book_record_allbtn.setTextColor(0xff0099CC);
 					my_book_record_undone_btn.setTextColor(Color.WHITE);
 					
-		                // Before the first result the lists are null. The exception is swallowed
-		                // after the highlight has already changed.
+		                // Before the first result listrs is null, and the tap does nothing.
 		                try {
 		                	mStartTime.clear();
 		                	mEndTime.clear();

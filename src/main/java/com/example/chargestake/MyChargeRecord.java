@@ -202,14 +202,13 @@ public class MyChargeRecord extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if(InternetCheck.isNetworkAvailable(MyChargeRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyChargeRecord.this) && chargeTransactionRecord != null){
 					my_charge_record_choose_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 					my_charge_record_allbtn.setTextColor(0xff0099cc);
 					my_charge_record_threemonth_btn.setTextColor(0xffffffff);
 					try {
 						// The three-month view filters the last fetched records locally and sends
-						// no new request. If no result has arrived yet, the lists are null. The
-						// exception is swallowed, so only the button styling changes.
+						// no new request. Before the first result the tap does nothing.
 						mstartTime.clear();
 						mendTime.clear();
 						maccountCost.clear();

@@ -36,7 +36,7 @@ public class MyBalanceRechargeRecord extends Activity{
 	
 	private ListView my_balance_recharge_record_list;
 	private MyAdapter adapter;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	/**
 	 * MSG_GETLIST is only read by mHandler and MSG_RESULT only by mBalanceRechargeRecordHandler,
 	 * so both being 0 does not clash.
@@ -61,6 +61,7 @@ public class MyBalanceRechargeRecord extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		new MyBalanceRechargeRecordThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		
 		super.onCreate(savedInstanceState);
 		
@@ -110,15 +111,14 @@ public class MyBalanceRechargeRecord extends Activity{
 				
 				// The filter only runs with a network available, even though it reads only the
 				// cached listrs.
-				if(InternetCheck.isNetworkAvailable(MyBalanceRechargeRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyBalanceRechargeRecord.this) && listrs != null){
 					
 					my_balance_recharge_record_choosetime_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 					
 					my_balance_recharge_record_time_allbtn.setTextColor(0xff0099CC);
 					my_balance_recharge_record_time_threemonthbtn.setTextColor(Color.WHITE);
 					
-		                // Before the first result, listrs and the lists are null. The exception is
-		                // swallowed, and only the tab highlight changes.
+		                // Before the first result listrs is null, and the tap does nothing.
 		                try {
 		                    // The lists are cleared in place, so they hold only the filtered
 		                    // records when the adapter rebinds.
@@ -128,11 +128,11 @@ public class MyBalanceRechargeRecord extends Activity{
 		                	
 		                	for (int i = 0; i < listrs.size(); i++) {
 		                		Date getTime = new Date(listrs.get(i).getChargeMoneytime());
-		                		int MonthRecord = getTime.getMonth();
+		                		int MonthRecord = getTime.getYear() * 12 + getTime.getMonth();// months since 1900, so the year counts
 		                		int DayRecord = getTime.getDate();
 		                		
 		                		Calendar c = Calendar.getInstance();
-		                		int nowmonth = c.get(Calendar.MONTH) + 1;//注意Calendar里面的月份是按0开始的
+		                		int nowmonth = (c.get(Calendar.YEAR) - 1900) * 12 + c.get(Calendar.MONTH);//注意Calendar里面的月份是按0开始的
 		                		int nowday = c.get(Calendar.DAY_OF_MONTH);
 		                		
 		                		if((MonthRecord + 3) > nowmonth || ((MonthRecord + 3) == nowmonth && DayRecord > nowday)){
@@ -161,6 +161,12 @@ public class MyBalanceRechargeRecord extends Activity{
 				startActivity(intent);
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class MyBookRecord extends Activity{
 	
 	private ListView my_book_record_list;
 	private MyAdapter adapter;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	/**
 	 * mHandler reads GETLIST and CANCEL_BOOK, and mBookRecordHandler reads RESULT and CANCEL_BOOK.
 	 * Values only need to be unique per handler, so CANCEL_BOOK is the request on one and the
@@ -83,6 +83,7 @@ public class MyBookRecord extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		new MyBookRecordThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_book_record_layout);
@@ -127,15 +128,14 @@ public class MyBookRecord extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				if(InternetCheck.isNetworkAvailable(MyBookRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyBookRecord.this) && listrs != null){
 				
 					my_book_record_choose_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 								
 					my_book_record_allbtn.setTextColor(0xff0099CC);
 					my_book_record_undone_btn.setTextColor(Color.WHITE);
 					
-		                // Before the first result the lists are null. The exception is swallowed
-		                // after the highlight has already changed.
+		                // Before the first result listrs is null, and the tap does nothing.
 		                try {
 		                	mStartTime.clear();
 		                	mEndTime.clear();
@@ -176,6 +176,12 @@ public class MyBookRecord extends Activity{
 				}					
 			}
 		});		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 	
 	class MyBookRecordThread extends Thread{

@@ -157,10 +157,11 @@ public class MyChargeRecord extends Activity {
 		}
 		
 	}
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	protected void onCreate(Bundle savedInstanceState) {
 		MyChargeRecordThread chargetr = new MyChargeRecordThread();
 		chargetr.start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_charge_record);	
 		 adapter = new MyAdapter(MyChargeRecord.this);
@@ -201,14 +202,13 @@ public class MyChargeRecord extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if(InternetCheck.isNetworkAvailable(MyChargeRecord.this)){
+				if(InternetCheck.isNetworkAvailable(MyChargeRecord.this) && chargeTransactionRecord != null){
 					my_charge_record_choose_btn.setBackgroundResource(R.drawable.my_balance_recharge_record_checked_right);
 					my_charge_record_allbtn.setTextColor(0xff0099cc);
 					my_charge_record_threemonth_btn.setTextColor(0xffffffff);
 					try {
 						// The three-month view filters the last fetched records locally and sends
-						// no new request. If no result has arrived yet, the lists are null. The
-						// exception is swallowed, so only the button styling changes.
+						// no new request. Before the first result the tap does nothing.
 						mstartTime.clear();
 						mendTime.clear();
 						maccountCost.clear();
@@ -221,15 +221,15 @@ public class MyChargeRecord extends Activity {
 						mConnectorName.clear();
 						for (int i = 0; i < chargeTransactionRecord.size();i++){							
 							Date getTime = new Date(chargeTransactionRecord.get(i).getStartTime());
-							int MonthRecord =  getTime.getMonth();//获得月份
+							int MonthRecord =  getTime.getYear() * 12 + getTime.getMonth();//获得月份 (months since 1900)
 							int DayRecord =  getTime.getDate();
 							Calendar c = Calendar.getInstance();
-							int nowmonth = c.get(Calendar.MONTH) + 1;
+							int nowmonth = (c.get(Calendar.YEAR) - 1900) * 12 + c.get(Calendar.MONTH);
 							int nowday = c.get(Calendar.DAY_OF_MONTH);
 							
-							// Keeps a record when its getMonth() value plus 3 is above the current
-							// Calendar month plus one, or equal with a later day. For a record
-							// value of 5 and a current value of 7, 5+3 = 8 > 7, so it is kept.
+							// Keeps a record when its month plus 3 is above the current month, or
+							// equal with a later day: one from the last three months. Both count
+							// months since 1900 from 0, so records of earlier years are compared too.
 							if((MonthRecord + 3) > nowmonth || ((MonthRecord + 3) == nowmonth && DayRecord > nowday)){
 								Log.e(TAG, "i:" + i);
 								mstartTime.add(chargeTransactionRecord.get(i).getStartTime());
@@ -262,6 +262,12 @@ public class MyChargeRecord extends Activity {
 				}
 			});		
 		}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
 
 	/************** 自定义适配器 ***************/
 	public class MyAdapter extends BaseAdapter {

@@ -140,6 +140,7 @@ public class MyChargeRecord extends Activity {
 								// mChargeRecordHandler because only the main thread may touch the
 								// list views.
 								List<ChargeTransactionRecord>rs = connect.getListChargeTransaction(0, 20);
+								if (rs == null) break; // no answer: the list keeps what it shows
 								Log.e(TAG, "rs.size = " + rs.size());
 								mChargeRecordHandler.obtainMessage(MSG_RESULT,rs).sendToTarget();
 								break;

@@ -43,7 +43,9 @@ public class LoginJobsTest {
 	@Test
 	public void job2_emptyFieldSendsNothing_wrongPasswordShowsItsDialog() throws Exception {
 		TestSupport.server();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Set<Thread> others = TestSupport.workers(LoginActivity.class);
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
 		logIn(login, TestSupport.ALICE, "");
 		Thread.sleep(1000); // a request would come back as the wrong-password dialog
 		ShadowLooper.idleMainLooper();
@@ -54,6 +56,8 @@ public class LoginJobsTest {
 		assertEquals(login.getString(R.string.login_phonenum_password_wrong_remind), dialogText(R.id.login_error_txt));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertTrue(new DBHelper(login).GetUserList(true).isEmpty());
+		controller.pause().stop().destroy();                             // closed: its worker ends
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(LoginActivity.class)));
 	}
 
 	@Test

@@ -57,10 +57,14 @@ public class PayJobTest {
 	@Test
 	public void job6_emptyAmount_asksForIt() throws Exception {
 		ChargeCenterData.User alice = TestSupport.loggedIn(TestSupport.ALICE, TestSupport.ALICE_PASSWORD).data().user(TestSupport.ALICE);
-		Pay pay = openPay();
+		Set<Thread> others = TestSupport.workers(Pay.class);
+		ActivityController<Pay> controller = openPayController();
+		Pay pay = controller.get();
 		Dialog dialog = confirm(pay, null);
 		assertEquals(pay.getString(R.string.pay_please_input), dialogText(dialog));
 		assertNull(alice.tradeNo);
+		controller.pause().stop().destroy();                             // closed: its worker ends
+		TestSupport.waitUntil(() -> others.containsAll(TestSupport.workers(Pay.class)));
 	}
 
 	@Test
@@ -95,12 +99,16 @@ public class PayJobTest {
 
 	/** MyInfo's recharge row opens Pay for a result. */
 	private static Pay openPay() throws Exception {
+		return openPayController().get();
+	}
+
+	private static ActivityController<Pay> openPayController() throws Exception {
 		MyInfo info = Robolectric.buildActivity(MyInfo.class).setup().get();
 		TestSupport.waitUntil(() -> text(info, R.id.my_balance).equals("120.5$"));
 		info.findViewById(R.id.my_balance_recharge_rl).performClick();
 		IntentForResult next = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Pay.class.getName(), next.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(Pay.class, next.intent).setup().get();
+		return Robolectric.buildActivity(Pay.class, next.intent).setup();
 	}
 
 	/** Clicks confirm and returns the dialog shown after the given one. */

@@ -63,6 +63,7 @@ public class Charge extends Activity {
 	private Handler mResultHandler = new Handler(){
 		
 		public void handleMessage(Message msg){
+			if (isFinishing() || isDestroyed()) return; // the screen was left: no dialog on its closed window
 			switch (msg.what) {
 			case GET_POINT_OFFLINE:{
 				showPointErrorDialog(getString(R.string.Obtain_point_information_failed_please_try_again));
@@ -159,7 +160,7 @@ public class Charge extends Activity {
 			 }
 		}
 	};
-	private Handler mHandler;
+	private volatile Handler mHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class Charge extends Activity {
 		IndexThread indexthread = new IndexThread(); //index show thread
 		ConnectCenterThread conncetcenterthread = new ConnectCenterThread(); //connect center thread
 		conncetcenterthread.start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		setContentView(R.layout.charge);
 		String results = (String) getIntent()
 				.getSerializableExtra("Capture_Result");
@@ -234,9 +236,11 @@ public class Charge extends Activity {
 		});
 	}
 
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		Log.e(TAG, "Charge Activity destory!");
 		shutDownThread();	
+		shutDownIndexThread();
 		super.onDestroy();
 	}
 
@@ -357,6 +361,7 @@ public class Charge extends Activity {
 	}
 	public void shutDownThread() {
 		stopThread = true;
+		mHandler.getLooper().quit();
 	}
 	public void shutDownIndexThread() {
 		stopIndexThread = true;

@@ -77,7 +77,7 @@ public class ChargeChooseGun extends Activity{
 	 */
 	private int emptyConnectorId = -1;
 
-	private Handler mHandler;
+	private volatile Handler mHandler;
 
 	// 充电站点名称
 	String chargePointName =null;
@@ -396,6 +396,10 @@ public class ChargeChooseGun extends Activity{
 				Log.e(TAG, "call get connect status emptyConnectorId:" + emptyConnectorId);
 				// what 0 matches the polling case in ConnectGunThread. The obj is the boxed
 				// connector id, which the poller unboxes.
+				if (mHandler == null) {
+					new ConnectGunThread().start();
+					while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
+				}
 				mHandler.obtainMessage(0,emptyConnectorId).sendToTarget();
 				
 			}
@@ -565,6 +569,12 @@ public class ChargeChooseGun extends Activity{
 	
 	private void shutDownThread() {
 		stopThread = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 	
 	

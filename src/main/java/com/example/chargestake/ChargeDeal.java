@@ -109,9 +109,9 @@ public class ChargeDeal extends Activity {
 
 	/**
 	 * Assigned on the worker thread inside GetBanlanceThread.run(), so it stays null until that
-	 * thread has reached that point.
+	 * thread has reached that point; onCreate waits for it.
 	 */
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private Dialog mWaitDialog;
 	private ChargeMethod chargeMethod = new ChargeMethod();
 	private StartChargeParam startChargeParam = new StartChargeParam();
@@ -124,9 +124,10 @@ public class ChargeDeal extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// 启动处理充电请求的线程
 		GetBanlanceThread getbanlanceThread = new GetBanlanceThread();
-		// Started before the layout is built so the worker's Looper and mHandler are ready by the
-		// time the user confirms a charge.
+		// Started before the layout is built, and awaited, so the worker's Looper and mHandler are
+		// ready by the time the user confirms a charge.
 		getbanlanceThread.start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		super.onCreate(savedInstanceState);
 		Log.e(TAG, "start activity Charge Deal");
 		setContentView(R.layout.charge_deal);
@@ -276,6 +277,10 @@ public class ChargeDeal extends Activity {
 			@SuppressLint("UseValueOf")
 			@Override
 			public void onClick(View v) {
+				// An "other" field chosen last is read again: its value is typed after the tap.
+				if (chargeMethod.getType() != 0 && strBtnSelected.endsWith("5")) {
+					new BtnSelected(strBtnSelected).onClick(v);
+				}
 				// The mode drives the switch below. A type outside 0–3 matches no case, and
 				// nothing is sent.
 				startChargeParam.setChargeMode(chargeMethod.getType());
@@ -321,6 +326,12 @@ public class ChargeDeal extends Activity {
 				Log.e(TAG, "had connectAp:");
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 
 	@Override
@@ -413,8 +424,9 @@ public class ChargeDeal extends Activity {
 	}
 	
 	/**
-	 * Shown for POINT_START_ERROR, which covers both a failed server result and any exception on
-	 * the worker. Its button finishes this screen without opening another.
+	 * Shown for POINT_START_ERROR, which covers a failed server result, no network, an unhandled
+	 * start status and any exception on the worker, and for IMMEDIATE_RESERVE. Its button finishes
+	 * this screen without opening another.
 	 */
 	public void showPointStartChargeDialog() {
 		// 切换页面
@@ -551,8 +563,7 @@ public class ChargeDeal extends Activity {
 						// The password sent is always null.
 						startChargeParam.setPayPassword(null);				
 						// Sends the activity's own StartChargeParam instance, not a snapshot. The
-						// worker reads whatever the object holds when it handles the message. This
-						// throws if the worker has not yet created mHandler.
+						// worker reads whatever the object holds when it handles the message.
 						mHandler.obtainMessage(REMOTE_CHARGE, startChargeParam)
 								.sendToTarget();
 					}
@@ -642,19 +653,22 @@ public class ChargeDeal extends Activity {
 												CHARGESTART_Reject, rh.getRh())
 												.sendToTarget();
 										break;
-									// Forwards the int message code 10. The result handler takes
-									// no action on it.
+									// Forwards the int message code 10. The result handler shows
+									// the start failure for it.
 									case IMMEDIATE_RESERVE:
 										mResultHandler.obtainMessage(
 												IMMEDIATE_RESERVE).sendToTarget();
 										break;
 									default:
+										mResultHandler.obtainMessage(POINT_START_ERROR).sendToTarget();
 										break;
 									}
 								} else {
 									mResultHandler.obtainMessage(POINT_START_ERROR)
 											.sendToTarget();
 								}
+							} else { // no network: the start failed
+								mResultHandler.obtainMessage(POINT_START_ERROR).sendToTarget();
 							}
 						} catch (Exception e) {
 							// Any exception while starting, including casts, nulls or network
@@ -681,8 +695,7 @@ public class ChargeDeal extends Activity {
 					}
 				}
 			};
-			// Blocks this thread for the life of the Looper. Nothing shown calls quit(), so the
-			// thread keeps running after the activity finishes.
+			// Blocks this thread for the life of the Looper, which onDestroy quits.
 			Looper.loop();
 		}
 	}
@@ -759,6 +772,7 @@ public class ChargeDeal extends Activity {
 			case PAY_PASSWORD_ERROR:
 				break;
 			case IMMEDIATE_RESERVE:
+				showPointStartChargeDialog();
 				break;
 			case BANLANCE_NOT_ENOUGH: // 余额不足
 				final Dialog ChargeDealDialog3 = new Dialog(ChargeDeal.this,

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrelix.chargecenter.connect;
 import com.ralrelix.chargepoint.wify.InternetCheck;
@@ -53,7 +54,7 @@ public class Monitor extends Activity{
 	private int mConnectId = 0;
 	private String mPointName = null;
 	
-	private Handler mHandler;
+	private volatile Handler mHandler;
 	private Dialog mWaitDialog;
 	private WaterWaveView mWaterWaveView;
 	private List<ChargeStatusRest> cs;
@@ -78,6 +79,7 @@ public class Monitor extends Activity{
 	
 	public void shutDownThread(){//在不想启动工作线程的情况下设置
         this.stopThread = true;
+        mHandler.getLooper().quit();
     }
 	
 	public void shutDownIndexThread(){//在不想启动工作线程的情况下设置
@@ -98,9 +100,10 @@ public class Monitor extends Activity{
 		super.onCreate(savedInstanceState);
 		Log.e(TAG, "Memory13 = "+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024 * 1024));
 
-		// mHandler is only assigned inside this thread's run(), so the thread is started before
-		// any message is sent to mHandler below.
+		// mHandler is only assigned inside this thread's run(), so it is awaited before any
+		// message is sent to mHandler below.
 		new MonitorThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		setContentView(R.layout.charge_monitor);
 		Log.e(TAG, "Memory14 = "+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024 * 1024));
 		
@@ -171,7 +174,9 @@ public class Monitor extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
-		// The wave animation is stopped before the view reference is dropped.
+		// The workers and the wave animation are stopped before the view reference is dropped.
+		shutDownThread();
+		shutDownIndexThread();
 		mWaterWaveView.stopWave();
 		mWaterWaveView = null;
 		super.onDestroy();
@@ -412,11 +417,16 @@ public class Monitor extends Activity{
 			case MSG_STOP_RESULT:
 				
 				mWaitDialog.dismiss();
-				// The dialog is shown and closes the activity whatever value stopStatus holds.
+				// Only a stop the server accepted shows the stop dialog; either way the activity closes.
 				Boolean stopStatus = (Boolean) msg.obj;
 				Log.e(TAG, "Memory15 = "+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024 * 1024));
 				
 				Log.e(TAG, "MSG_STOP_RESULT stopStatus:"+stopStatus);
+				if (!Boolean.TRUE.equals(stopStatus)) { // refused, or the request failed: charging goes on
+					Toast.makeText(Monitor.this, R.string.server_no_respond_try_again, Toast.LENGTH_LONG).show();
+					finish();
+					break;
+				}
 				
 				final Dialog  MonitorStopDialog = new Dialog(Monitor.this,R.style.dialog_all); 
 				MonitorStopDialog.setContentView(R.layout.monitor_stop_success_dialog);
@@ -529,6 +539,7 @@ public class Monitor extends Activity{
 										.sendToTarget();
 							}catch(Exception e){
 								e.printStackTrace();
+								mResultHandler.obtainMessage(MSG_RESULT).sendToTarget(); // no list: the no-charge dialog
 							}
 							
 							
@@ -566,6 +577,7 @@ public class Monitor extends Activity{
 										.sendToTarget();
 							}catch(Exception e){
 								e.printStackTrace();
+								mResultHandler.obtainMessage(MSG_STOP_RESULT, false).sendToTarget();
 							} 
 							
 							

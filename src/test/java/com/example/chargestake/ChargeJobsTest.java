@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Jobs 17 to 20: find a charge point, choose a gun, start charging, watch and stop it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +53,16 @@ public class ChargeJobsTest {
 				.putExtra("ChargeChoose_connectorName", name)).setup().get();
 	}
 
-	/** Types into an "other" field and taps it. */
+	/** Taps an "other" field, then types into it. */
 	static void type(Activity a, int field, String text) {
 		EditText e = a.findViewById(field);
-		e.setText(text);
 		e.performClick();
+		e.setText(text);
+	}
+
+	/** The alive threads of one of a screen's Thread classes. */
+	static Set<Thread> alive(Class<?> thread) {
+		return workers(thread.getEnclosingClass()).stream().filter(thread::isInstance).collect(Collectors.toSet());
 	}
 
 	/** Start, then yes in the confirm dialog. */
@@ -101,7 +114,12 @@ public class ChargeJobsTest {
 	@Test
 	public void job17_pointInfoOpensChooseGun_offlineFaultedUnknownShowDialog() throws Exception {
 		loggedIn(ALICE, ALICE_PASSWORD);
-		Intent n = nextStarted(charge("chargePointId=" + POINT));
+		Set<Thread> before = alive(Charge.ConnectCenterThread.class);
+		ActivityController<Charge> opened = Robolectric.buildActivity(Charge.class,
+				new Intent().putExtra("Capture_Result", "chargePointId=" + POINT)).setup();
+		Intent n = nextStarted(opened.get());
+		opened.destroy(); // closed: its worker ends
+		waitUntil(() -> before.containsAll(alive(Charge.ConnectCenterThread.class)));
 		assertEquals(ChargeChooseGun.class.getName(), n.getComponent().getClassName());
 		assertEquals(POINT, n.getStringExtra("ChargePointId"));
 		ChargePointInfoRest info = (ChargePointInfoRest) n.getSerializableExtra("ChargePointInfoRest");
@@ -114,6 +132,22 @@ public class ChargeJobsTest {
 			assertNull(shadowOf(c).peekNextStartedActivity());
 			assertTrue(c.isFinishing());
 		}
+	}
+
+	/** Back while the stand-in still holds the point request: its late reply shows nothing. */
+	@Test
+	public void job17_leftWhileRequestRuns_replyShowsNothing() throws Exception {
+		ChargeCenterServer s = loggedIn(ALICE, ALICE_PASSWORD);
+		Set<Thread> before = alive(Charge.ConnectCenterThread.class);
+		synchronized (s) {
+			Charge c = charge("chargePointId=0001235020000000"); // offline: its reply is the error dialog
+			waitUntil(() -> alive(Charge.ConnectCenterThread.class).stream()
+					.anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("getChargePointInfo")));
+			c.findViewById(R.id.charge_back).performClick();
+		}
+		waitUntil(() -> before.containsAll(alive(Charge.ConnectCenterThread.class)));
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -147,6 +181,18 @@ public class ChargeJobsTest {
 		String broken = gun.getString(R.string.gun_no_use);
 		int b = R.drawable.charge_choose_gun_brokengun;
 		checkGuns(gun, new int[] { b, b, R.drawable.charge_choose_gun_emptygun, b }, new Object[] { broken, broken, 3, broken });
+	}
+
+	/** The empty-connector prompt dismissed: the gun is polled until the car is connected. */
+	@Test
+	public void chooseGun_waitForGunPollsItsStatus() throws Exception {
+		loggedIn(ALICE, ALICE_PASSWORD);
+		ChargeChooseGun gun = gun("{name:'P',status:AVAILABLE,connectorStatusList:[{connectorId:2,status:INNER_CONNECTOR_STATUS_FREE}]}");
+		gun.EmpityConnectorDialog(2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.charge_deal_no_stake_btn).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !wait.isShowing()); // the stand-in's gun B is connected
+		assertEquals(R.drawable.charge_choose_gun_connectedgun, shadowOf(gun.findViewById(ICONS[1]).getBackground()).getCreatedFromResId());
 	}
 
 	static ChargeChooseGun gun(String json) {
@@ -191,13 +237,22 @@ public class ChargeJobsTest {
 	}
 
 	@Test
-	public void job19_rejectedStartShowsServersReason() throws Exception {
+	public void job19_rejectedStartShowsServersReason_noNetworkShowsStartError() throws Exception {
 		loggedIn(BOB, BOB_PASSWORD);
 		ChargeDeal d = deal(POINT, 1, "A");
 		start(d);
 		assertEquals("The balance is below the 10.0$ this charge needs.", message());
 		assertTrue(d.isFinishing());
 		assertNull(shadowOf(d).peekNextStartedActivity());
+
+		ChargeDeal offline = deal(POINT, 1, "A");
+		shadowOf(offline.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		start(offline);
+		assertEquals(offline.getString(R.string.start_error_change_another_point), message());
+
+		Set<Thread> before = workers(ChargeDeal.class);
+		Robolectric.buildActivity(ChargeDeal.class).setup().destroy(); // closed: its worker ends
+		waitUntil(() -> before.containsAll(workers(ChargeDeal.class)));
 	}
 
 	/** Minutes: more than 10 and less than 600; battery percent: 10 to 100. */
@@ -226,6 +281,7 @@ public class ChargeJobsTest {
 	@Test
 	public void job20_chargeChosenFromList_refreshed_stopped() throws Exception {
 		ChargeCenterServer s = loggedIn(ALICE, ALICE_PASSWORD);
+		Set<Thread> before = alive(Monitor.MonitorThread.class);
 		connect cn = new connect();
 		assertTrue(cn.startChargeTransaction(POINT, 1, 0, 0, null).getRh().isResult());
 		assertTrue(cn.startChargeTransaction(POINT_5001, 1, 0, 0, null).getRh().isResult());
@@ -254,16 +310,36 @@ public class ChargeJobsTest {
 		assertEquals(0, s.data().charges.get(s.data().charges.size() - 2).endTime);
 		ShadowDialog.getLatestDialog().findViewById(R.id.monitor_stop_success_dialog_btn).performClick();
 		assertTrue(m.isFinishing());
+		waitUntil(() -> before.containsAll(alive(Monitor.MonitorThread.class))); // stopped: its worker ends
+	}
+
+	@Test
+	public void job20_refusedStopShowsFailure() throws Exception {
+		ChargeCenterServer s = loggedIn(ALICE, ALICE_PASSWORD);
+		assertTrue(new connect().startChargeTransaction(POINT, 1, 0, 0, null).getRh().isResult());
+		Monitor m = Robolectric.buildActivity(Monitor.class).setup().get();
+		waitUntil(() -> "20%".equals(flowNum()));
+		synchronized (s) {
+			s.data().charges.get(s.data().charges.size() - 1).endTime = 1; // ended meanwhile: the stand-in refuses the stop
+		}
+		m.findViewById(R.id.monitor_stop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.charge_connector_reserve_yes_btn).performClick();
+		waitUntil(m::isFinishing);
+		assertEquals(m.getString(R.string.server_no_respond_try_again), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void job20_noChargeShowsNoChargeDialog() throws Exception {
 		loggedIn(BOB, BOB_PASSWORD);
 		WaterWaveView.WaterWaveViewFlowNum("54%"); // as an earlier Monitor's charge left it
-		Monitor m = Robolectric.buildActivity(Monitor.class).setup().get();
+		Set<Thread> before = alive(Monitor.MonitorThread.class);
+		ActivityController<Monitor> opened = Robolectric.buildActivity(Monitor.class).setup();
+		Monitor m = opened.get();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.monitor_nocharge_dialog_btn) != null);
 		assertEquals("", flowNum());
 		ShadowDialog.getLatestDialog().findViewById(R.id.monitor_nocharge_dialog_btn).performClick();
 		assertTrue(m.isFinishing());
+		opened.destroy(); // closed: its worker ends
+		waitUntil(() -> before.containsAll(alive(Monitor.MonitorThread.class)));
 	}
 }

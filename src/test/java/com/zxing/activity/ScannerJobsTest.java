@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Set;
 
 /**
  * Jobs 15 (charge by QR code) and 16 (type a terminal number): the scanner's camera is handed a
@@ -103,5 +104,9 @@ public class ScannerJobsTest {
 		Intent n = nextStarted(input);
 		assertEquals(Charge.class.getName(), n.getComponent().getClassName());
 		assertEquals("chargePointId=" + POINT, n.getStringExtra("Capture_Result"));
+
+		Set<Thread> before = workers(ManualInputActivity.class);
+		Robolectric.buildActivity(ManualInputActivity.class).setup().destroy(); // closed: its worker ends
+		waitUntil(() -> before.containsAll(workers(ManualInputActivity.class)));
 	}
 }

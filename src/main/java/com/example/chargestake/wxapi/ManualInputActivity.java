@@ -34,12 +34,13 @@ public class ManualInputActivity extends Activity {
 	
 	private final int GET_BANLANCE = 1;
 	private final int UN_LOGIN = 2;
-	private Handler mHandler ;
+	private volatile Handler mHandler ;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		new MyInfoGetBalanceThread().start();
+		while (mHandler == null) Thread.yield(); // the thread creates mHandler on its own Looper
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manual_input_chargestake);
@@ -49,6 +50,12 @@ public class ManualInputActivity extends Activity {
 		initUI();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+
 	private void initUI(){
 		edit_input_charge_stake =  (EditText)findViewById(R.id.edit_input_charge_stake);
 		btn_cancel_input = (Button)findViewById(R.id.btn_cancel_input);

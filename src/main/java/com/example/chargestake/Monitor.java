@@ -334,6 +334,7 @@ public class Monitor extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			Log.e(TAG, "handler0");
+			if (isDestroyed()) return; // a reply in flight when the screen closed: its wave view is gone
 
 			switch (msg.what) {
 			case MSG_RESULT:

@@ -328,6 +328,22 @@ public class ChargeJobsTest {
 		assertEquals(m.getString(R.string.server_no_respond_try_again), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Closed while the stand-in still holds its first request: the late reply is dropped, not drawn on the gone view. */
+	@Test
+	public void job20_closedWhileRequestRuns_replyShowsNothing() throws Exception {
+		ChargeCenterServer s = loggedIn(ALICE, ALICE_PASSWORD);
+		assertTrue(new connect().startChargeTransaction(POINT, 1, 0, 0, null).getRh().isResult());
+		Set<Thread> before = alive(Monitor.MonitorThread.class);
+		synchronized (s) {
+			ActivityController<Monitor> opened = Robolectric.buildActivity(Monitor.class).setup();
+			waitUntil(() -> alive(Monitor.MonitorThread.class).stream()
+					.anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("getChargeStatus")));
+			opened.pause().stop().destroy();
+		}
+		waitUntil(() -> before.containsAll(alive(Monitor.MonitorThread.class)));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void job20_noChargeShowsNoChargeDialog() throws Exception {
 		loggedIn(BOB, BOB_PASSWORD);

@@ -64,7 +64,7 @@ public class TimeSelect extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Book.BookStartdateText.setText(year+getString(2131362126)+(month+1)+getString(2131361990)+day+getString(2131361910)+hours+getString(2131361930)+minute+getString(2131361965));
+				Book.BookStartdateText.setText(year+getString(R.string.year)+(month+1)+getString(R.string.month)+day+getString(R.string.day)+hours+getString(R.string.hour)+minute+getString(R.string.minute));
 				finish();
 			}
 			

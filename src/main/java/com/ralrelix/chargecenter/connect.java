@@ -34,7 +34,7 @@ public class connect {
 
       Boolean r;
       String url = "/api/isUserRegistedByPhoneNumber/" + phoneNumber;
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       r = new Boolean(rs);// 字符串转化为bool型
       return r;
      }
@@ -50,7 +50,7 @@ public class connect {
 
       String url = "/api/generateVerificationCode?phoneNumber=" + encode(phoneNumber)
         + "&code=" + encode(code);
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);// 后台调用接口结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);// 后台调用接口结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;
@@ -76,7 +76,7 @@ public class connect {
         + "&password=" + encode(password) + "&mailBox=" + encode(email) + "&firstName="
         + encode(firstName) + "&lastName=" + encode(lastName) + "&state=" + encode(state) + "&city="
         + encode(city) + "&address=" + encode(address);
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);
       Log.e("ZXY", "rs = " + rs);
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
@@ -97,7 +97,7 @@ public class connect {
 
       String url = "/api/registerUserByPhone?phoneNumber=" + encode(phoneNumber)
         + "&password=" + encode(password) + "&mailBox=" + encode(email);
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);// 后台调用结果转化为字符串
       Log.e("ZXY", "rs = " + rs);
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
@@ -115,7 +115,7 @@ public class connect {
       String url = "/api/login?phoneNumber=" + encode(phoneNumber) 
         + "&password=" + encode(password);
       Log.e("ZXY", "/api/login?phoneNumber=" + phoneNumber + "   111connect");
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用接口结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用接口结果转化为字符串
       Log.e("ZXY", "rs" + rs);
 
       Gson gson = new Gson();
@@ -126,7 +126,7 @@ public class connect {
 
      public Result logout() {
       String url = "/api/logout";
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;
@@ -138,7 +138,7 @@ public class connect {
       String url = "/api/modifyPassword?" + "phoneNumber=" + encode(getphoneNumber)
         + "&" + "password=" + encode(newPassword) + "&" + "verificationCode="
         + encode(VerificationCode);
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;
@@ -153,7 +153,7 @@ public class connect {
      public Double getUserBalance() {
       Double rh = 0.0;
       String url = "/user/getUserBalance";
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
 
       try {
        rh = new Double(rs.trim());
@@ -183,7 +183,7 @@ public class connect {
         + chargeMode + "&chargeParam=" + chargeParam + "&payPassword="
         + encode(payPassword);
 
-      String rs = Activate.getInstantse().startConnect(ip, port, url, 4);
+      String rs = Activate.getInstantse().startConnect(ip, port, url, Activate.AUTH_GET);
       Log.e(TAG, "rs:" + rs);
 
       StartChargeTransaction r;
@@ -206,7 +206,7 @@ public class connect {
      public List<com.ralrelix.rest.type.ChargeStatusRest> getChargeStatus() {
 
       String url = "/charge/getChargeStatus";
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
 
       Log.e("ZXY", "rs" + rs);
       List<com.ralrelix.rest.type.ChargeStatusRest> r;
@@ -234,7 +234,7 @@ public class connect {
 
       String url = "/charge/getChargeStatusByTransactionId?stationId="
         + stationId + "&transactionId=" + transactionId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Log.e("ZXY", "rs" + rs);
       com.ralrelix.rest.type.ChargeStatusRest r;
       if (rs == null) {
@@ -258,7 +258,7 @@ public class connect {
       Boolean r;
       String url = "/charge/stopChargeTransaction?transactionId="
         + TransactionId + "&stationId=" + stationId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 5);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_PUT);// 后台调用结果转化为字符串
 
       if (rs == null) {
        r = false;
@@ -284,7 +284,7 @@ public class connect {
 
       String url = "/charge/isChargeTransactionFinished?transactionId="
         + TransactionId + "&stationId=" + stationId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
 
       if (rs == null) {
        r = false;
@@ -308,7 +308,7 @@ public class connect {
        String city, String district) {
       String url = "/api/getChargeStationByAddress?provinceName="
         + encode(provinceName) + "&city=" + encode(city) + "&district=" + encode(district);
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       List<ChargeStation> r = gson.fromJson(rs,
         new TypeToken<List<ChargeStation>>() {
@@ -334,7 +334,7 @@ public class connect {
       Activate act = Activate.getInstantse();
       Log.e("ZXY", url);
       Log.e("ZXY", "ip"+ip);
-      String rs = act.connect(ip, port, url, 5);// 后台调用结果转化为字符串
+      String rs = act.connect(ip, port, url, Activate.AUTH_PUT);// 后台调用结果转化为字符串
 
       Log.e("ZXY", "rs2" + rs);
       Gson gson = new Gson();
@@ -354,7 +354,7 @@ public class connect {
      public Result cancelReservation(Long reservationId, Long stationId) {
       String url = "/charge/cancelReservation?reservationId=" + reservationId
         + "&stationId=" + stationId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 5);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_PUT);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
 
@@ -373,7 +373,7 @@ public class connect {
       String url = "/charge/getFinishedReservation?start=" + start
         + "&count=" + count;
 
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       List<ReservationRest> r = gson.fromJson(rs,
         new TypeToken<List<ReservationRest>>() {
@@ -394,7 +394,7 @@ public class connect {
       String url = "/charge/getAllUnFinishedReservation?start=" + start
         + "&count=" + count;
 
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
 
       Gson gson = new Gson();
       List<ReservationRest> r = gson.fromJson(rs,
@@ -408,7 +408,7 @@ public class connect {
        String provinceName, String cityName) {
       String url = "/api/getChargeStationMapStatusByCityName?cityName="
         + encode(cityName) + "&provinceName=" + encode(provinceName);
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       Log.e("Charge", "rs:" + rs);
       Gson gson = new Gson();
       List<ChargeStationMapStatus> r = gson.fromJson(rs,
@@ -420,7 +420,7 @@ public class connect {
      public List<ChargeStationMapStatus> getChargeStationMapStatusByArea(
        Area area) {
       String url = "/api/getChargeStationMapStatusByArea?area=" + encode(String.valueOf(area));
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       List<ChargeStationMapStatus> r = gson.fromJson(rs,
         new TypeToken<List<ChargeStationMapStatus>>() {
@@ -431,7 +431,7 @@ public class connect {
      public StationInfoRest getChargeStationById(Long ChargeStationId) {
       String url = "/api/getChargeStationById?ChargeStationId="
         + ChargeStationId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       StationInfoRest r;
       if (rs == null) {
        r = null;
@@ -445,7 +445,7 @@ public class connect {
 
      public RestUserInfo getUserInfo() {
       String url = "/user/getUserInfo";
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       RestUserInfo r;
       if (rs == null) {
        r = null;
@@ -462,7 +462,7 @@ public class connect {
       String url = "/user/updateUserCarInfo?carType="
         + encode(carType) + "&drivingLicenseNumber="
         + encode(drivingLicenseNumber);
-      String rs = Activate.getInstantse().connect(ip, port, url, 5);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_PUT);// 后台调用结果转化为字符串
       Result r;
       if (rs == null) {
        r = null;
@@ -479,7 +479,7 @@ public class connect {
 
       String url = "/user/getListChargeMoney?start=" + start
         + "&count=" + count;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
 
       List<ChargeMoney> r;
       if (rs == null) {
@@ -497,7 +497,7 @@ public class connect {
        int count) {
       String url = "/user/getListChargeTransaction?start=" + start
         + "&count=" + count;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Log.e("ZXY", "rs" + rs);
       Gson gson = new Gson();
       List<ChargeTransactionRecord> r = gson.fromJson(rs,
@@ -509,14 +509,14 @@ public class connect {
 
      public String getRechergeTradNo() {
       String url = "/user/getRechergeTradNo";
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       return rs;
      }
 
      public ChargePointInfoRest getChargePointInfo(String chargePointId) {
       String url = "/charge/getChargePointInfo?chargePointId="
         + encode(chargePointId);
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Log.e("Charge", " rs:" + rs);
 
       Gson gson = new Gson();
@@ -529,7 +529,7 @@ public class connect {
       String url = "/charge/chargeAuthorize?chargePointId="
         + encode(chargePointId) + "&connectorId=" + connectorId
         + "&chargeMode=" + chargeMode + "&chargeParam=" + chargeParam;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;
@@ -539,7 +539,7 @@ public class connect {
        String chargePointId, int connectorId) {
       String url = "/charge/getConnectorStatusByConnectorId?chargePointId="
         + encode(chargePointId) + "&connectorId=" + connectorId;
-      String rs = Activate.getInstantse().connect(ip, port, url, 4);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_GET);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       ConnectorStatusRest r = gson.fromJson(rs, ConnectorStatusRest.class);
       return r;
@@ -548,7 +548,7 @@ public class connect {
      public AppVersion getAppVersion() {
 
       String url = "/api/getAppVersion";
-      String rs = Activate.getInstantse().connect(ip, port, url, 2);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.GET);// 后台调用结果转化为字符串
       Log.e("Charge", " rs:" + rs);
       Gson gson = new Gson();
       AppVersion r = gson.fromJson(rs, AppVersion.class);
@@ -565,7 +565,7 @@ public class connect {
 
       String url = "/api/generateVerificationCode_Modfiy_Pwd/"
         + phoneNumber;
-      String rs = Activate.getInstantse().connect(ip, port, url, 1);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.PUT);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;
@@ -573,7 +573,7 @@ public class connect {
 
      public Result reportPayPalPayment(String paymentId) {
       String url = "/user/reportPaypalPaymentId?paymentId=" + encode(paymentId);
-      String rs = Activate.getInstantse().connect(ip, port, url, 5);// 后台调用结果转化为字符串
+      String rs = Activate.getInstantse().connect(ip, port, url, Activate.AUTH_PUT);// 后台调用结果转化为字符串
       Gson gson = new Gson();
       Result r = gson.fromJson(rs, Result.class);
       return r;

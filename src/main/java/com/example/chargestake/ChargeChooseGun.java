@@ -124,13 +124,13 @@ public class ChargeChooseGun extends Activity{
 
 		// 点击枪的按钮
 		RelativeLayout charge_choose_gun_A = (RelativeLayout) findViewById(R.id.charge_choose_gun_A);
-		charge_choose_gun_A_leftview = (View)findViewById(R.id.charge_choose_gun_A_leftview);
+		charge_choose_gun_A_leftview = findViewById(R.id.charge_choose_gun_A_leftview);
 		RelativeLayout charge_choose_gun_B = (RelativeLayout) findViewById(R.id.charge_choose_gun_B);
-		charge_choose_gun_B_leftview = (View)findViewById(R.id.charge_choose_gun_B_leftview);
+		charge_choose_gun_B_leftview = findViewById(R.id.charge_choose_gun_B_leftview);
 		RelativeLayout charge_choose_gun_C = (RelativeLayout) findViewById(R.id.charge_choose_gun_C);
-		charge_choose_gun_C_leftview = (View)findViewById(R.id.charge_choose_gun_C_leftview);
+		charge_choose_gun_C_leftview = findViewById(R.id.charge_choose_gun_C_leftview);
 		RelativeLayout charge_choose_gun_D = (RelativeLayout) findViewById(R.id.charge_choose_gun_D);
-		charge_choose_gun_D_leftview = (View)findViewById(R.id.charge_choose_gun_D_leftview);
+		charge_choose_gun_D_leftview = findViewById(R.id.charge_choose_gun_D_leftview);
 
 		// Every slot starts with the broken icon, matching the default flags, until the server
 		// list overwrites it.

@@ -49,11 +49,11 @@ public class MainActivity extends Activity {
         PublicWay.MainActivity = this;
         
         ImageView titleLine = (ImageView) findViewById(R.id.titleline);
-        View MyInfoBtn = (View) findViewById(R.id.myinfo_btn);
-        View ChargeBtn = (View) findViewById(R.id.charge_btn);
-        View MonitorBtn = (View) findViewById(R.id.monitor_btn);
-        View BookBtn = (View) findViewById(R.id.book_btn);
-        View MapBtn = (View)findViewById(R.id.map_btn_main);
+        View MyInfoBtn = findViewById(R.id.myinfo_btn);
+        View ChargeBtn = findViewById(R.id.charge_btn);
+        View MonitorBtn = findViewById(R.id.monitor_btn);
+        View BookBtn = findViewById(R.id.book_btn);
+        View MapBtn = findViewById(R.id.map_btn_main);
         textView = (TextView) this.findViewById(R.id.main_hello_tv);
         
         titleLine.setAlpha(0);

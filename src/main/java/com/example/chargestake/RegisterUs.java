@@ -142,49 +142,49 @@ public class RegisterUs extends Activity
 
 		register_first_name_hidden_tv = (TextView) findViewById(R.id.register_first_name_hidden);
 		register_first_name_input_edit = (EditText) findViewById(R.id.register_first_name_input_edit);
-		register_first_name_seperate_line_view = (View) findViewById(R.id.register_first_name_seperate_line);
+		register_first_name_seperate_line_view = findViewById(R.id.register_first_name_seperate_line);
 		register_first_name_warning_image = (ImageView) findViewById(R.id.register_first_name_warning);
 		register_first_name_warning_tv = (TextView) findViewById(R.id.register_first_name_warning_tv);
 		register_first_name_warningf_tv = (TextView) findViewById(R.id.register_first_name_warningf_tv);
 
 		register_last_name_hidden_tv = (TextView) findViewById(R.id.register_last_name_hidden);
 		register_last_name_input_edit = (EditText) findViewById(R.id.register_last_name_input_edit);
-		register_last_name_seperate_line_view = (View) findViewById(R.id.register_last_name_seperate_line);
+		register_last_name_seperate_line_view = findViewById(R.id.register_last_name_seperate_line);
 		register_last_name_warning_image = (ImageView) findViewById(R.id.register_last_name_warning);
 		register_last_name_warning_tv = (TextView) findViewById(R.id.register_last_name_warning_tv);
 		register_last_name_warningf_tv = (TextView) findViewById(R.id.register_last_name_warningf_tv);
 
 		register_email_hidden_tv = (TextView) findViewById(R.id.register_email_hidden);
 		register_email_input_edit = (EditText) findViewById(R.id.register_email_input_edit);
-		register_email_line_view = (View) findViewById(R.id.register_email_seperate_line);
+		register_email_line_view = findViewById(R.id.register_email_seperate_line);
 		register_email_warning_image = (ImageView) findViewById(R.id.register_email_warning);
 		register_email_warning_tv = (TextView) findViewById(R.id.register_email_warning_tv);
 		register_email_warningf_tv = (TextView) findViewById(R.id.register_email_warningf_tv);
 		
 		register_phone_hidden_tv = (TextView) findViewById(R.id.register_mobile_hidden);
 		register_phone_input_edit = (EditText) findViewById(R.id.register_mobile_input_edit);
-		register_phone_line_view = (View) findViewById(R.id.register_mobile_seperate_line);
+		register_phone_line_view = findViewById(R.id.register_mobile_seperate_line);
 		register_phone_warning_image = (ImageView) findViewById(R.id.register_mobile_warning);
 		register_phone_warning_tv = (TextView) findViewById(R.id.register_mobile_warning_tv);
 		register_phone_warningf_tv = (TextView) findViewById(R.id.register_mobile_warningf_tv);
 
 		register_password_hidden_tv = (TextView) findViewById(R.id.register_password_hidden);
 		register_password_input_edit = (EditText) findViewById(R.id.register_password_input_edit);
-		register_password_line_view = (View) findViewById(R.id.register_password_seperate_line);
+		register_password_line_view = findViewById(R.id.register_password_seperate_line);
 		register_password_warning_image = (ImageView) findViewById(R.id.register_password_warning);
 		register_password_warning_tv = (TextView) findViewById(R.id.register_password_warning_tv);
 		register_password_warningf_tv = (TextView) findViewById(R.id.register_password_warningf_tv);
 
 		register_confirm_password_hidden_tv = (TextView) findViewById(R.id.register_confirm_password_hidden);
 		register_confirm_password_input_edit = (EditText) findViewById(R.id.register_confirm_password_input_edit);
-		register_confirm_password_line_view = (View) findViewById(R.id.register_confirm_password_seperate_line);
+		register_confirm_password_line_view = findViewById(R.id.register_confirm_password_seperate_line);
 		register_confirm_password_warning_image = (ImageView) findViewById(R.id.register_confirm_password_warning);
 		register_confirm_password_warning_tv = (TextView) findViewById(R.id.register_confirm_password_warning_tv);
 		register_confirm_password_warningf_tv = (TextView) findViewById(R.id.register_confirm_password_warningf_tv);
 
 		register_state_hidden_tv = (TextView) findViewById(R.id.register_state_hidden);
 		register_state_input_edit = (EditText) findViewById(R.id.register_state_input_edit);
-		register_state_line_view = (View) findViewById(R.id.register_state_seperate_line);
+		register_state_line_view = findViewById(R.id.register_state_seperate_line);
 		register_state_warning_image = (ImageView) findViewById(R.id.register_state_warning);
 		register_state_warning_tv = (TextView) findViewById(R.id.register_state_warning_tv);
 		register_state_warningf_tv = (TextView) findViewById(R.id.register_state_warningf_tv);
@@ -192,14 +192,14 @@ public class RegisterUs extends Activity
 
 		register_city_hidden_tv = (TextView) findViewById(R.id.register_city_hidden);
 		register_city_input_edit = (EditText) findViewById(R.id.register_city_input_edit);
-		register_city_line_view = (View) findViewById(R.id.register_city_seperate_line);
+		register_city_line_view = findViewById(R.id.register_city_seperate_line);
 		register_city_warning_image = (ImageView) findViewById(R.id.register_city_warning);
 		register_city_warning_tv = (TextView) findViewById(R.id.register_city_warning_tv);
 		register_city_warningf_tv = (TextView) findViewById(R.id.register_city_warningf_tv);
 
 		register_address_hidden_tv = (TextView) findViewById(R.id.register_address_hidden);
 		register_address_input_edit = (EditText) findViewById(R.id.register_address_input_edit);
-		register_address_line_view = (View) findViewById(R.id.register_address_seperate_line);
+		register_address_line_view = findViewById(R.id.register_address_seperate_line);
 		register_address_warning_image = (ImageView) findViewById(R.id.register_address_warning);
 		register_address_warning_tv = (TextView) findViewById(R.id.register_address_warning_tv);
 		register_address_warningf_tv = (TextView) findViewById(R.id.register_address_warningf_tv);

@@ -65,8 +65,8 @@ public class StationInfo extends Activity {
    		mEndLat2 =sInfoRest.getLatitude();
    		stationPhone.setText(stationPhone.getText()+sInfoRest.getPhoneNumber());
    		stationAddress.setText(stationAddress.getText()+sInfoRest.getStationAddress());
-   		totalPoint.setText(this.getResources().getString(R.string.pointNumber)+" "+(int)(sInfoRest.getPointCount()));
-   		freePoint.setText(this.getResources().getString(R.string.freeNumber)+" "+(int)(sInfoRest.getFreePoint()));	
+   		totalPoint.setText(this.getResources().getString(R.string.pointNumber)+" "+sInfoRest.getPointCount());
+   		freePoint.setText(this.getResources().getString(R.string.freeNumber)+" "+sInfoRest.getFreePoint());	
    		
    	}else {
    		Log.e(TAG, "sInfoRest = null");

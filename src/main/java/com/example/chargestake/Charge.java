@@ -110,12 +110,12 @@ public class Charge extends Activity {
 			// The stop flag is read only after a full pass of the for loop, so up to six more
 			// steps may still be posted after shutDownIndexThread().
 			while (!stopIndexThread) {			
-				// Each step lights imgIDs[i] (code 1) and resets the one before it (code 2), one
-				// step per second. With count = 6 a full cycle takes 6 s. count must not exceed
-				// imgIDs.length.
+				// Each step lights imgIDs[i] (EDIT_TYPE_SELECTED) and resets the one before it
+				// (EDIT_TYPE_NO_SELECTED), one step per second. With count = 6 a full cycle takes 6 s.
+				// count must not exceed imgIDs.length.
 				for (int i = 0; i < count; i++) {
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = EDIT_TYPE_SELECTED;
 					msg.arg1 = imgIDs[i];
 					myHandler.sendMessage(msg);
 
@@ -123,11 +123,11 @@ public class Charge extends Activity {
 					// Step 0 resets the last image, imgIDs[count - 1], so the highlight wraps from
 					// widget34 back to widget29.
 					if (i == 0) {
-						msg1.what = 2;
+						msg1.what = EDIT_TYPE_NO_SELECTED;
 						msg1.arg1 = imgIDs[count - 1];
 						myHandler.sendMessage(msg1);
 					} else {
-						msg1.what = 2;
+						msg1.what = EDIT_TYPE_NO_SELECTED;
 						msg1.arg1 = imgIDs[i - 1];
 						myHandler.sendMessage(msg1);
 					}
@@ -145,14 +145,15 @@ public class Charge extends Activity {
 	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			 // Code 1 marks the image as the active circle, code 2 restores the outer ring.
+			 // EDIT_TYPE_SELECTED marks the image as the active circle, EDIT_TYPE_NO_SELECTED
+			 // restores the outer ring.
 			 switch (msg.what) {
-			 case 1: {
+			 case EDIT_TYPE_SELECTED: {
 			 ((ImageView) findViewById(msg.arg1))
 			 .setBackgroundResource(R.drawable.charge_searching_circle);
 			 break;
 			 }
-			 case 2: {
+			 case EDIT_TYPE_NO_SELECTED: {
 			 ((ImageView) findViewById(msg.arg1))
 			 .setBackgroundResource(R.drawable.charge_searching_waiquan);
 			 break;

@@ -284,7 +284,7 @@ public class ChargeChooseGun extends Activity{
 			dialogShow(connetorId, text);
 			break;
 		case BUSY:
-			dialogConnectError(1);
+			dialogConnectError(BUSY);
 			break;
 		default:
 			break;
@@ -292,7 +292,7 @@ public class ChargeChooseGun extends Activity{
 	}
 	
 	/**
-	 * Only BROKEN selects the "no use" text. Every other flag, including 0 and 1, shows the busy
+	 * Only BROKEN selects the "no use" text. Every other flag, including 0 and BUSY, shows the busy
 	 * text.
 	 */
 	private void dialogConnectError(int flag) {
@@ -464,16 +464,16 @@ public class ChargeChooseGun extends Activity{
 	public int getTimeById(int id) {
 		int result = 0;
 		switch (id) {
-		case 1:
+		case A_Connector:
 			result = AlatestReservedDate;
 			break;
-		case 2:
+		case B_Connector:
 			result = BlatestReservedDate;
 			break;
-		case 3:
+		case C_Connector:
 			result = ClatestReservedDate;
 			break;
-		case 4:
+		case D_Connector:
 			result = DlatestReservedDate;
 			break;
 		default:

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class MainActivity extends Activity {
 	
-	private static final int GET_PHONENUMEBR = 2;
+	private static final int GET_FIRST_NAME = 2;
 
 	private static final int MSG_GET_USERINFO = 0;
 
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private Handler mMyInfoGetBalanceHandler = new Handler(){
+	private Handler mResultHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -138,14 +138,14 @@ public class MainActivity extends Activity {
 			}
 				break ;
 
-			case GET_PHONENUMEBR:{
-				String phoneNumber = (String)msg.obj;
-				if(phoneNumber != null && phoneNumber.length() > 0){
-					textView.setText("Welcome " + phoneNumber + "!");
+			case GET_FIRST_NAME:{
+				String firstName = (String)msg.obj;
+				if(firstName != null && firstName.length() > 0){
+					textView.setText("Welcome " + firstName + "!");
 				}else{
 					textView.setText("Welcome!");
 				}
-				Log.e("MainActivity", "" + phoneNumber);
+				Log.e("MainActivity", "" + firstName);
 			}
 			break ;
 			}
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 										User users = checkDBUserInfo(MainActivity.this);
 										if(users == null){
 											//no stored user
-											mMyInfoGetBalanceHandler.obtainMessage(UN_LOGIN).sendToTarget();
+											mResultHandler.obtainMessage(UN_LOGIN).sendToTarget();
 											break;
 										}else{
 											//restore login from the stored user
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
 									if(restUserInfo != null){
 										String firstName = restUserInfo.getFirstName();
 										Log.e(TAG, "firstName:" + firstName);
-										mMyInfoGetBalanceHandler.obtainMessage(GET_PHONENUMEBR, firstName).sendToTarget();
+										mResultHandler.obtainMessage(GET_FIRST_NAME, firstName).sendToTarget();
 									}
 									
 								}catch(Exception e)

@@ -189,8 +189,7 @@ public class Book extends Activity {
 					
 					if(stationId != null){
 						Calendar c = Calendar.getInstance();  
-						Date nowTime = new Date();
-						nowTime = c.getTime();
+						Date nowTime = c.getTime();
 						nowTime.setMonth(nowTime.getMonth());
 						// Offset from now in seconds. 259200 = 3 × 24 × 3600, so only starts from
 						// now up to just under three days ahead pass the next check.

@@ -323,8 +323,7 @@ public class Charge extends Activity {
 								connect cn = new connect();
 								String chargePointId = (String) msg.obj;
 								flagcount++;
-								ChargePointInfoRest rs = null;
-								rs = cn.getChargePointInfo(chargePointId);
+								ChargePointInfoRest rs = cn.getChargePointInfo(chargePointId);
 								if (rs != null) {
 									Log.e(TAG, "call GET_CONNECTPOINTINFO"
 											+ rs.getName());

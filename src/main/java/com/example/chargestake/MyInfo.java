@@ -510,10 +510,9 @@ public class MyInfo extends Activity {
 								}
 								String drivingLicenseNumber = (String) msg.obj;
 								connect cn = new connect();
-								String LicenseNumber = drivingLicenseNumber;
 								// Only the licence number is changed here; the second argument is
 								// passed as null.
-								Result rh = cn.updateUserCarInfo(LicenseNumber, null);
+								Result rh = cn.updateUserCarInfo(drivingLicenseNumber, null);
 								// The licence text is updated only when the server reports
 								// success.
 								if (rh != null && rh.isResult()) {

@@ -274,7 +274,6 @@ public class ChargeDeal extends Activity {
 
 		// 开始充电
 		ChargeDealStart.setOnClickListener(new OnClickListener() {
-			@SuppressLint("UseValueOf")
 			@Override
 			public void onClick(View v) {
 				// An "other" field chosen last is read again: its value is typed after the tap.
@@ -294,7 +293,6 @@ public class ChargeDeal extends Activity {
 					showInputPayPassChargeDialog();
 					break;
 				case 1:
-					new Double(startChargeParam.getChargeParam()).doubleValue();
 					showInputPayPassChargeDialog();
 					break;
 				// The time value is multiplied by 60 before checking. For example, 30 gives 1800,

@@ -80,7 +80,6 @@ public class ModefiyPassword extends Activity {
     	});
     	
     	
-    	modfiy_pwd_Verification.getText().toString();
     	
     	modfiy_pwd_getVerificationBtn.setOnClickListener(new OnClickListener(){
 

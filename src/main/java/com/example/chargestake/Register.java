@@ -102,7 +102,6 @@ public class Register extends Activity {
 			}
 			
 		});
-		RegisterVerification.getText().toString();
 		GetVerificationBtn.setOnClickListener(new OnClickListener(){
 
 			@Override

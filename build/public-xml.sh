@@ -12,7 +12,7 @@ R_JAVA=$1 RES=$2
 	# shipped value resources
 	cat "$RES"/values*/*.xml | tr '\n' ' ' | grep -o '<[a-z-]*[^>]* name="[^"]*"' |
 		sed -E 's/^<(item[^>]* type="([a-z]+)"|([a-z-]+))[^>]* name="([^"]*)"/\2\3 \4/' |
-		sed -E 's/^(string|integer)-array /array /; s/^plurals /plurals /'
+		sed -E 's/^(string|integer)-array /array /'
 } | sort -u > "$RES/.shipped"
 awk -v shipped="$RES/.shipped" '
 	BEGIN { while ((getline l < shipped) > 0) have[l] = 1 }

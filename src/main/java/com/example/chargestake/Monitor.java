@@ -339,8 +339,8 @@ public class Monitor extends Activity{
 			switch (msg.what) {
 			case MSG_RESULT:
 				
-				long totalMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024 * 1024);
-				Log.e(TAG, "Used Memory:"+totalMemory);
+				long usedMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024 * 1024);
+				Log.e(TAG, "Used Memory:"+usedMemory);
 				
 				mWaitDialog.dismiss();
 			    

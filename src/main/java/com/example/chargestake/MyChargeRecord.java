@@ -134,7 +134,7 @@ public class MyChargeRecord extends Activity {
 					// already shows.
 					if(InternetCheck.isNetworkAvailable(MyChargeRecord.this)){
 						switch (msg.what) {
-							case 0:
+							case MSG_GETLIST:
 								connect connect =  new connect();
 								// The network call runs on this worker thread. The result goes to
 								// mChargeRecordHandler because only the main thread may touch the

@@ -81,7 +81,7 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 		String district;
 	}
 	
-	private Long stationId = (long) 1;
+	private Long stationId = 1L;
 	
 	final float zoomTo = 13.0f;
 	double centerLongitude = 118.146795;
@@ -449,8 +449,8 @@ public class MapActivity extends Activity implements OnGetGeoCoderResultListener
 						{
 							// Used heap in whole MiB. Integer division drops the remainder, so
 							// 52,428,800 bytes in use gives 50.
-							long a = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024*1024);
-							Log.e(TAG,"Used Memory:"+a);
+							long usedMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024*1024);
+							Log.e(TAG,"Used Memory:"+usedMemory);
 							connect cn = new connect();
 							// Uses the stationId of the clicked button, sent in msg.obj.
 							StationInfoRest sInfoRest = cn.getChargeStationById((Long) msg.obj);

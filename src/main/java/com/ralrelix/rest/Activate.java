@@ -432,9 +432,9 @@ public String Aouthconnect(String ip,String port,String Url){
 	 String username=DEFAULT_USER;
 	 String password=DEFAULT_PASS;
 	 String datas=username+":"+password;
-	 byte[] funck=Base64.encodeBase64(datas.getBytes(Charset.forName("US-ASCII")));
- 	String send="Basic "+new String(funck);
- 	httpGet.setHeader("Authorization", send);
+	 byte[] encodedAuth=Base64.encodeBase64(datas.getBytes(Charset.forName("US-ASCII")));
+ 	String authHeader="Basic "+new String(encodedAuth);
+ 	httpGet.setHeader("Authorization", authHeader);
  	try {
 		httpResponse = httpClient.execute(httpGet);
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

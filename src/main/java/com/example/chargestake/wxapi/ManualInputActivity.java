@@ -181,7 +181,7 @@ public class ManualInputActivity extends Activity {
 								Log.e(TAG, "TestLogin phone:" + act.getPhoneNumber());
 								if (act.getPhoneNumber() == null) {
 									// 本地不存在登录信息
-									Log.e(TAG, "error \u03b4\ufffd\ufffd\u00bc ");
+									Log.e(TAG, "error 未登录 ");
 									
 									User user = checkDBUserInfo(ManualInputActivity.this);
 									if(user == null){

@@ -45,7 +45,7 @@ public class Book extends Activity {
 	int start_hours;
 	int start_minute;
 	
-	int show_start_time;
+	int show_start_month;
 	
 	int duration_hours = 0;
 	int duration_minute = 0;
@@ -261,9 +261,9 @@ public class Book extends Activity {
 		Calendar c = Calendar.getInstance();
 		start_year = c.get(Calendar.YEAR);
 		start_month = c.get(Calendar.MONTH); 
-		// show_start_time holds the one-based month (1 to 12) that picks the number of days and
+		// show_start_month holds the one-based month (1 to 12) that picks the number of days and
 		// the month picker index.
-		show_start_time = (c.get(Calendar.MONTH) + 1);
+		show_start_month = (c.get(Calendar.MONTH) + 1);
 		start_day = c.get(Calendar.DAY_OF_MONTH);  
 		start_hours = c.get(Calendar.HOUR_OF_DAY);  
 		start_minute = c.get(Calendar.MINUTE);
@@ -285,7 +285,7 @@ public class Book extends Activity {
 		}
 		
 		// The day list length follows the month. February always gets 28 entries here.
-		switch (show_start_time){
+		switch (show_start_month){
 		
 		case 1:
 		case 3:
@@ -336,7 +336,7 @@ public class Book extends Activity {
 		});
 		
 		// Month values start at 1 and indexes at 0, so month m is at index m - 1.
-		book_start_date_month.setSelected(show_start_time - 1);
+		book_start_date_month.setSelected(show_start_month - 1);
 		book_start_date_month.setOnSelectListener(new PickerView.onSelectListener() {
 			
 			@Override
@@ -344,9 +344,9 @@ public class Book extends Activity {
 				// StartDay is refilled in place for the new month and then handed back to the
 				// picker, and the previous day index is selected again.
 				book_start_date_day.postInvalidate();
-				show_start_time = Integer.parseInt(text);
-				start_month = show_start_time - 1;
-				switch (show_start_time){
+				show_start_month = Integer.parseInt(text);
+				start_month = show_start_month - 1;
+				switch (show_start_month){
 				
 				case 1:
 				case 3:

@@ -53,7 +53,7 @@ public class BookJobsTest {
 		drag(book, R.id.book_duration_hour, 2);              // 2 h
 		drag(book, R.id.book_duration_minute, 30);           // 30 min
 		assertEquals(now.get(Calendar.YEAR) + 1, book.start_year);
-		assertEquals(12, book.show_start_time);
+		assertEquals(12, book.show_start_month);
 		assertEquals(5, book.start_day);
 		assertEquals(9, book.start_hours);
 		assertEquals(45, book.start_minute);
@@ -102,7 +102,7 @@ public class BookJobsTest {
 	public void datePickersOpenAtTodayAndTheYearListStartsAtThisYear() throws Exception {
 		Book book = openBook();
 		Calendar now = Calendar.getInstance();
-		assertEquals(now.get(Calendar.MONTH) + 1, book.show_start_time);
+		assertEquals(now.get(Calendar.MONTH) + 1, book.show_start_month);
 		drag(book, R.id.book_start_date_year, 1);
 		assertEquals(now.get(Calendar.YEAR) + 1, book.start_year);
 		drag(book, R.id.book_start_date_year, -1);
@@ -110,7 +110,7 @@ public class BookJobsTest {
 		drag(book, R.id.book_start_date_year, -1);           // nothing before this year
 		assertEquals(now.get(Calendar.YEAR), book.start_year);
 		drag(book, R.id.book_start_date_month, 0);           // a tap reports the month shown
-		assertEquals(now.get(Calendar.MONTH) + 1, book.show_start_time);
+		assertEquals(now.get(Calendar.MONTH) + 1, book.show_start_month);
 	}
 
 	@Test

@@ -293,14 +293,14 @@ public class Activate{
 		 TIME_OUT);
 	 httpClient.getParams().setParameter(
 		 org.apache.http.params.CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
-	 HttpPost httpGet = new HttpPost(url);
+	 HttpPost httpPost = new HttpPost(url);
 	
 	 String authHeader = getAuthHeader();
 	 if (authHeader != null) {
-	    httpGet.setHeader("Authorization", authHeader);
+	    httpPost.setHeader("Authorization", authHeader);
 	 }
 	 try {
-		httpResponse = httpClient.execute(httpGet);
+		httpResponse = httpClient.execute(httpPost);
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			long endMili = System.currentTimeMillis();
 			String time = Long.toString(endMili - startMili);
